@@ -1,0 +1,23 @@
+package com.minelor.engine.utils.common;
+
+import com.minelor.engine.webview.WebViewOverlay;
+
+final class CreateLogoTask implements Runnable {
+    final String text;
+    final int x;
+    final int y;
+    final int width;
+    final int height;
+
+    CreateLogoTask(String text, int x, int y, int width, int height) {
+        this.text = text;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public void run() {
+        WebViewOverlay.showImage(text, x, y, width, height);
+    }
+}

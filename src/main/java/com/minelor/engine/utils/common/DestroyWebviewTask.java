@@ -1,0 +1,11 @@
+package com.minelor.engine.utils.common;
+
+import com.minelor.engine.webview.WebViewOverlay;
+
+final class DestroyWebviewTask implements Runnable {
+    public void run() {
+        synchronized (CommonUtils.getLock()) {
+            WebViewOverlay.removeWebView();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.minelor.engine.utils.common;
+
+import android.widget.Toast;
+
+import com.minelor.engine.GameActivity;
+
+final class ShowToastTask implements Runnable {
+    final String text;
+
+    ShowToastTask(String text) {
+        this.text = text;
+    }
+
+    public void run() {
+        Toast.makeText(GameActivity.instance, this.text, 0).show();
+    }
+}
