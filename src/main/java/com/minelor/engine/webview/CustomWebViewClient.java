@@ -21,7 +21,7 @@ final class CustomWebViewClient extends WebViewClient {
             super.onLoadResource(webView, url);
         } else {
             // The Lua handler is called on the game thread, not on the WebView's thread.
-            CommonUtils.runOnGameThread(new UrlLoadTask(this, url));
+            CommonUtils.postToGameThread(new UrlLoadTask(this, url));
         }
     }
 

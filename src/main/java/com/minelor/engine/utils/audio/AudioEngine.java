@@ -32,7 +32,7 @@ public class AudioEngine {
     public static void releaseAll() {
     	// Native release is only queued here and runs later. The Java players are released
     	// immediately below.
-    	GameActivity.instance.gameView.postTask(new ReleaseTask());
+    	GameActivity.instance.gameView.runOnGLThread(new ReleaseTask());
     	AudioEngine.backgroundMusic.release();
     	AudioEngine.effects.release();
     	AudioEngine.backgroundMusic = null;
@@ -83,21 +83,21 @@ public class AudioEngine {
      * path, the sound plays once loading completes.
      */
     public static int playEffect(String url, boolean loop) {
-    	if (GameActivity.instance.resumed) {
+    	if (!GameActivity.instance.resumed) {
     		return -1;
     	}
         return AudioEngine.effects.playEffect(url, loop);
     }
 
     public static int playEffectVolume(String url, float volume, boolean loop) {
-    	if (GameActivity.instance.resumed) {
+    	if (!GameActivity.instance.resumed) {
     		return -1;
     	}
         return AudioEngine.effects.playEffectWithVolume(url, volume, loop);
     }
 
     public static int playOnceEffect(String url, boolean loop) {
-    	if (GameActivity.instance.resumed) {
+    	if (!GameActivity.instance.resumed) {
     		return -1;
     	}
         return AudioEngine.effects.playOnceEffect(url, loop);

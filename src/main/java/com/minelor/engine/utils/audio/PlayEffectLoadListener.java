@@ -18,7 +18,7 @@ class PlayEffectLoadListener implements SoundPool.OnLoadCompleteListener {
 
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         if (status == 0) {
-            CommonUtils.runOnGameThread(new PlayLoadedSoundTask(this, sampleId));
+            CommonUtils.postToGameThread(new PlayLoadedSoundTask(this, sampleId));
         }
     }
 

@@ -26,7 +26,7 @@ class PlayOnceLoadListener implements SoundPool.OnLoadCompleteListener {
 
             Logger.logDebug("SoundPlayer", String.format("Load successfully"));
 
-            CommonUtils.runOnGameThread(new PlayOnceTask(this));
+            CommonUtils.postToGameThread(new PlayOnceTask(this));
         }
     }
 

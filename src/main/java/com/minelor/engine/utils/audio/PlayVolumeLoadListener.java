@@ -24,7 +24,7 @@ class PlayVolumeLoadListener implements SoundPool.OnLoadCompleteListener {
 
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         if (status == 0) {
-            CommonUtils.runOnGameThread(new PlayVolumeTask(this));
+            CommonUtils.postToGameThread(new PlayVolumeTask(this));
         }
     }
 

@@ -70,6 +70,7 @@ public class CommonUtils {
     }
 
     public static void destroyWebview() {
+        uiDone = false;
         GameActivity.instance.runOnUiThread(new DestroyWebviewTask());
         synchronized (lock) {
             while (!uiDone) {
@@ -220,6 +221,7 @@ public class CommonUtils {
     }
 
     public static void hideWebview(boolean bHidden) {
+        uiDone = false;
         GameActivity.instance.runOnUiThread(new HideWebviewTask(bHidden));
         synchronized (lock) {
             while (!uiDone) {
@@ -301,6 +303,7 @@ public class CommonUtils {
     }
 
     public static void moveWebview(int x, int y) {
+        uiDone = false;
         GameActivity.instance.runOnUiThread(new MoveWebviewTask(x, y));
         synchronized (lock) {
             while (!uiDone) {
@@ -334,7 +337,7 @@ public class CommonUtils {
 
 
     public static void screen_shot(String shotName) {
-        GameActivity.instance.gameView.takeScreenshot(new ScreenshotCallback(shotName));
+        GameActivity.instance.gameView.requestScreenshot(new ScreenshotCallback(shotName));
     }
 
     public static boolean sendMail(String cover, String title, String body) {

@@ -6,6 +6,8 @@ final class DestroyWebviewTask implements Runnable {
     public void run() {
         synchronized (CommonUtils.getLock()) {
             WebViewOverlay.removeWebView();
+            CommonUtils.uiDone = true;
+            CommonUtils.getLock().notify();
         }
     }
 }

@@ -12,6 +12,8 @@ final class HideWebviewTask implements Runnable {
     public void run() {
         synchronized (CommonUtils.getLock()) {
             WebViewOverlay.setWebViewHidden(visible);
+            CommonUtils.uiDone = true;
+            CommonUtils.getLock().notify();
         }
     }
 }

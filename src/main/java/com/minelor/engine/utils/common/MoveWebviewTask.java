@@ -14,6 +14,8 @@ final class MoveWebviewTask implements Runnable {
     public void run() {
         synchronized (CommonUtils.getLock()) {
             WebViewOverlay.moveWebView(x, y);
+            CommonUtils.uiDone = true;
+            CommonUtils.getLock().notify();
         }
     }
 }

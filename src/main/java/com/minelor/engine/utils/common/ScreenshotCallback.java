@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.minelor.engine.GameActivity;
 import com.minelor.engine.utils.gl.GlJniSurfaceView;
 
-final class ScreenshotCallback implements GlJniSurfaceView.ScreenshotListener {
+final class ScreenshotCallback implements GlJniSurfaceView.ScreenshotCallback {
     final String fileName;
 
     ScreenshotCallback(String fileName) {

@@ -94,6 +94,6 @@ public class GL2JNILib {
      * Delegates to the current gameView, so createView must have run first.
      */
     public static boolean setCurrentContext(int context) {
-        return GameActivity.instance.gameView.makeContextCurrent(context);
+        return GameActivity.instance.gameView.setCurrentContext(context);
     }
 }

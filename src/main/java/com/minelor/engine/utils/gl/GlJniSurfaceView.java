@@ -561,7 +561,7 @@ public class GlJniSurfaceView extends GLView {
 	        EGL10.EGL_NATIVE_RENDERABLE,
 	        EGL10.EGL_NATIVE_VISUAL_ID,
 	        EGL10.EGL_NATIVE_VISUAL_TYPE,
-	        EGL10.EGL_PRESERVED_RESOURCES,
+	        0x3030, // EGL_PRESERVED_RESOURCES
 	        EGL10.EGL_SAMPLES,
 	        EGL10.EGL_SAMPLE_BUFFERS,
 	        EGL10.EGL_SURFACE_TYPE,
@@ -813,7 +813,7 @@ public class GlJniSurfaceView extends GLView {
                 // Android pointer ids start at 0 and are passed on as 1 and up.
                 pointerId = event.getPointerId(i) + 1;
                 
-                CommonUtils.runOnGameThread(new TouchEventTask(this, action, x, y, pointerId));
+                CommonUtils.postToGameThread(new TouchEventTask(this, action, pointerId, x, y));
             }
         }
         else 
@@ -836,7 +836,7 @@ public class GlJniSurfaceView extends GLView {
             x = (int)(event.getX(pointerIndex)/DeviceInfo.getScaleX());
             y = (int)(event.getY(pointerIndex) / DeviceInfo.getScaleY());
             pointerId = event.getPointerId(pointerIndex) + 1;
-            CommonUtils.runOnGameThread(new TouchEventAltTask(this, append, x, y, pointerId));
+            CommonUtils.postToGameThread(new TouchEventAltTask(this, append ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, pointerId, x, y));
         }
         // Always true, so the view keeps getting the rest of the gesture.
         return true;

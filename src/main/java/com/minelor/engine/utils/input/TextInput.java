@@ -183,7 +183,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
         } else {
             lastText = editText.getText().toString();
             callbackDone = false;
-            GameActivity.instance.gameView.runOnGameThread(new TextInputChangedTask(this));
+            GameActivity.instance.gameView.runOnGLThread(new TextInputChangedTask(this));
             synchronized (changeLock) {
                 while (!callbackDone)
                     changeLock.wait();
@@ -204,7 +204,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
      * Delivers a down and an up at the same point, 500 ms apart, straight to v; both events are
      * recycled afterwards.
      */
-    private void simulateTap(View v, float x, float y) {
+    void simulateTap(View v, float x, float y) {
 
         MotionEvent e, u;
         long dwTime = SystemClock.uptimeMillis();
@@ -226,7 +226,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
     private void changeCharacter(String text, int pos, int count) throws InterruptedException {
         characterAccepted = true;
         callbackDone = false;
-        GameActivity.instance.gameView.runOnGameThread(new ChangeCharacterRunnable(this, text, pos, count));
+        GameActivity.instance.gameView.runOnGLThread(new ChangeCharacterRunnable(this, text, pos, count));
         synchronized (changeLock) {
             while (!callbackDone)
                 changeLock.wait();
@@ -251,7 +251,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
         if (isShowed) {
             keyboardShown = false;
             // Reports the raw pixel height; the runnable converts it to a screen fraction.
-            CommonUtils.runTask(new NotifyKeyboardShownRunnable(this, height));
+            CommonUtils.postToGameThread(new NotifyKeyboardShownRunnable(this, height));
         } else
             closeKeyboard();
     }
@@ -266,7 +266,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
         closing = true;
 
         callbackDone = false;
-        GameActivity.instance.gameView.runOnGameThread(new EndEditingRunnable(this));
+        GameActivity.instance.gameView.runOnGLThread(new EndEditingRunnable(this));
         synchronized (hideLock) {
             deactivate();
             while (!callbackDone)
@@ -575,7 +575,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
      */
     public static void destroyInput() {
 
-        GameActivity.instance.gameView.runOnGameThread(new ReleaseJniRunnable());
+        GameActivity.instance.gameView.runOnGLThread(new ReleaseJniRunnable());
 
         if (timerTask != null) {
             timerTask.cancel();

@@ -96,7 +96,7 @@ public class ExtHttpConnection
       f = paramInt1 * 1.0F / paramInt2 * 100.0F;
     }
     Logger.logInfo("ExtHttpConnection", String.format("callLuaProgressCallback, progressPercent: %f", new Object[] { Float.valueOf(f) }));
-    CommonUtils.runOnGameThread(new EmptyProgressCallbackRunnable(this, f));
+    CommonUtils.postToGameThread(new EmptyProgressCallbackRunnable(this, f));
   }
 
   /**
@@ -200,7 +200,7 @@ public class ExtHttpConnection
 
   private void dispatchBinary(byte[] paramArrayOfByte)
   {
-    CommonUtils.runOnGameThread(new BinaryCallbackRunnable(this, paramArrayOfByte));
+    CommonUtils.postToGameThread(new BinaryCallbackRunnable(this, paramArrayOfByte));
   }
 
   /**
@@ -213,7 +213,7 @@ public class ExtHttpConnection
       f = paramArrayOfByte.length * 1.0F / paramInt * 100.0F;
     }
     Logger.logInfo("ExtHttpConnection", String.format("callLuaProgressCallback, progressPercent: %f", new Object[] { Float.valueOf(f) }));
-    CommonUtils.runOnGameThread(new ProgressCallbackRunnable(this, f, paramArrayOfByte));
+    CommonUtils.postToGameThread(new ProgressCallbackRunnable(this, f, paramArrayOfByte));
   }
 
   /**
@@ -237,10 +237,10 @@ public class ExtHttpConnection
       Logger.logError("ExtHttpConnection", "Connection failed without initiative cancellation, errorMsg: " + paramString);
     }
 
-    if (GameActivity.instance.resumed) {
+    if (!GameActivity.instance.resumed) {
       return;
     }
-    CommonUtils.runOnGameThread(new ErrorCallbackTask(this, paramString));
+    CommonUtils.postToGameThread(new ErrorCallbackTask(this, paramString));
   }
 
   /**
@@ -392,11 +392,11 @@ public class ExtHttpConnection
   }
 
   private void notifyCompletion() {
-    CommonUtils.runOnGameThread(new DownloadCallbackRunnable(this));
+    CommonUtils.postToGameThread(new DownloadCallbackRunnable(this));
   }
 
   private void dispatchJson(String paramString) {
-    CommonUtils.runOnGameThread(new JsonCallbackRunnable(this, paramString));
+    CommonUtils.postToGameThread(new JsonCallbackRunnable(this, paramString));
   }
 
   /**
@@ -424,7 +424,7 @@ public class ExtHttpConnection
 
   private void dispatchText(String paramString)
   {
-    CommonUtils.runOnGameThread(new TextCallbackRunnable(this, paramString));
+    CommonUtils.postToGameThread(new TextCallbackRunnable(this, paramString));
   }
 
   /**

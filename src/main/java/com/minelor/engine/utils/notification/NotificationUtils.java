@@ -79,7 +79,7 @@ public class NotificationUtils {
 	public static void shutdown() {
 		// The native release is queued on the game thread, while the map is dropped immediately.
 		// Later calls need initialize() again.
-		GameActivity.instance.gameView.runOnGameThread(new NotificationReleaseTask());
+		GameActivity.instance.gameView.runOnGLThread(new NotificationReleaseTask());
 		
 		if (pendingPushes.size() > 0) {
 			pendingPushes.clear();

@@ -31,7 +31,7 @@ public class VideoEngine {
     public static void shutdown() {
         // The native release is queued on the game thread, while the controller is torn down right
         // away on the calling thread.
-        GameActivity.instance.gameView.runOnGameThread(new ReleaseMovieTask());
+        GameActivity.instance.gameView.runOnGLThread(new ReleaseMovieTask());
     	movieViewController.destroy();
     	movieViewController = null;
     }

@@ -1,0 +1,89 @@
+package com.minelor.project;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.minelor.engine.GameActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the game as Android does and waits for its threads; engine() is what the engine was told.
+ */
+public final class Game {
+    private static final PrintStream console = System.out;
+    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    private Game() {
+    }
+
+    /** Launches CustomGameActivity and waits until the game view is in the root layout. */
+    public static ActivityController<CustomGameActivity> start() {
+        synchronized (printed) {
+            printed.reset();
+        }
+        System.setOut(new PrintStream(console, true) {
+            @Override
+            public void write(byte[] bytes, int offset, int length) {
+                synchronized (printed) {
+                    printed.write(bytes, offset, length);
+                }
+                super.write(bytes, offset, length);
+            }
+        });
+        ActivityController<CustomGameActivity> game = Robolectric.buildActivity(CustomGameActivity.class).setup();
+        until(() -> game.get().gameView != null && game.get().gameView.getParent() == game.get().getRootLayout());
+        return game;
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the game thread has run all it was given so far. */
+    public static void sync() {
+        CountDownLatch done = new CountDownLatch(1);
+        GameActivity.instance.gameView.runOnGLThread(done::countDown);
+        until(() -> done.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the task on the game thread, as the engine calls Java, and waits for it. */
+    public static void onGameThread(Runnable task) {
+        GameActivity.instance.gameView.runOnGLThread(task);
+        sync();
+    }
+
+    /** The engine's lines so far. */
+    public static String engine() {
+        synchronized (printed) {
+            return printed.toString();
+        }
+    }
+
+    /** Stops the game as Android does. */
+    public static void stop(ActivityController<CustomGameActivity> game) {
+        game.pause().stop().destroy();
+        System.setOut(console);
+    }
+}
