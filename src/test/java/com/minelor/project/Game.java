@@ -81,6 +81,12 @@ public final class Game {
         }
     }
 
+    /** The engine's line for a lua_callback with these arguments. */
+    public static String lua(String funcType, String first, String second, String joinedArgs) {
+        return "engine: LuaJavaBridge.callLuaGlobalFunctionWithSplitArgs(lua_callback, " + funcType + ", " + first + ", "
+                + second + ", " + joinedArgs + ")";
+    }
+
     /** Stops the game as Android does. */
     public static void stop(ActivityController<CustomGameActivity> game) {
         game.pause().stop().destroy();
