@@ -89,6 +89,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
 
         this.inputName = name;
         this.singleLine = singleLine;
+        this.maxLength = maxLength;
 
         if (widgetType.equals("TextView"))
             isTextView = true;
