@@ -36,6 +36,7 @@ public class LocalNotificationService extends Service {
 		Notification.Builder builder = new Notification.Builder(this);
 
 		builder.setSmallIcon(ResourceIds.getDrawableId("icon"));
+		builder.setContentTitle(title);
 		builder.setContentText(content);
 		builder.setWhen(fireTime);
 		builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);

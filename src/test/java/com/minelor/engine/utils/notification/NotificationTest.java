@@ -1,0 +1,101 @@
+package com.minelor.engine.utils.notification;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+
+import com.minelor.engine.data.DataUtils;
+import com.minelor.project.CustomGameActivity;
+import com.minelor.project.Game;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest {
+    private ActivityController<CustomGameActivity> game;
+
+    @Before
+    public void start() {
+        game = Game.start();
+    }
+
+    @After
+    public void stop() {
+        Game.stop(game);
+    }
+
+    private static ShadowApplication app() {
+        return shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void pushesArePostedAtTheirTimesThenTheServiceStops() {
+        long now = System.currentTimeMillis();
+        NotificationUtils.addLocalPush("Troops ready", now + 100);
+        NotificationUtils.addLocalPush("Build done", now + 200);
+        NotificationUtils.startNotificationService();
+        Intent intent = app().getNextStartedService();
+        String[] contents = intent.getStringArrayExtra("NOTIFICATION_CONTENTS");
+        long[] times = intent.getLongArrayExtra("NOTIFICATION_TIMES");
+        Arrays.sort(contents);
+        assertArrayEquals(new String[]{"Build done", "Troops ready"}, contents);
+        Arrays.sort(times);
+        assertArrayEquals(new long[]{now + 100, now + 200}, times);
+
+        ServiceController<LocalNotificationService> service = Robolectric.buildService(LocalNotificationService.class, intent).create();
+        assertEquals(Service.START_REDELIVER_INTENT, service.get().onStartCommand(intent, 0, 1));
+        NotificationManager manager = (NotificationManager) game.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        Game.until(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        for (int id : new int[]{200, 201}) {
+            Notification posted = shadowOf(manager).getNotification(id);
+            assertEquals("Game", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        }
+
+        NotificationUtils.stopNotificationService();
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals(LocalNotificationService.class.getName(), app().getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+    }
+
+    @Test
+    public void switchesGateWhatStartsAndARedeliveryOnceBothAreOff() {
+        NotificationUtils.addLocalPush("Build done", System.currentTimeMillis() + 60_000);
+        NotificationUtils.setLocalPushSwitch("OTHER", false);
+        assertFalse(DataUtils.getPrefs().contains("OTHER"));
+        NotificationUtils.setLocalPushSwitch("BUILD", false);
+        Intent intent = NotificationUtils.createServiceIntent();
+        NotificationUtils.setLocalPushSwitch("COMBAT", false);
+        NotificationUtils.startNotificationService();
+        assertNull(app().getNextStartedService());
+
+        ServiceController<LocalNotificationService> service = Robolectric.buildService(LocalNotificationService.class, intent).create();
+        assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(intent, Service.START_FLAG_REDELIVERY, 1));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+
+        NotificationUtils.setLocalPushSwitch("COMBAT", true);
+        NotificationUtils.cancelAllLocalPush();
+        assertNull(NotificationUtils.createServiceIntent());
+    }
+}
