@@ -1,9 +1,12 @@
 // Stand-in for Google Play Billing's client: no store is reachable here, so it always answers
-// unpaid. A purchase reaches the app only through a test's own call to onPurchasesUpdated.
+// unpaid. A purchase reaches the app only through a test's own call to onPurchasesUpdated. As the
+// real client does, it answers asynchronously, on the main thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +42,7 @@ public class BillingClient {
     }
 
     private final PurchasesUpdatedListener listener;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -49,7 +53,7 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+        main.post(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, "")));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener detailsListener) {
@@ -57,7 +61,7 @@ public class BillingClient {
         for (String sku : params.skus) {
             details.add(new SkuDetails(sku));
         }
-        detailsListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);
+        main.post(() -> detailsListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
@@ -68,11 +72,11 @@ public class BillingClient {
      * Nothing is paid here: the flow ends as if the user cancelled it.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "Purchase not paid"), null);
+        main.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "Purchase not paid"), null));
         return new BillingResult(BillingResponseCode.OK, "");
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener consumeListener) {
-        consumeListener.onConsumeResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned"), params.purchaseToken);
+        main.post(() -> consumeListener.onConsumeResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned"), params.purchaseToken));
     }
 }
