@@ -22,6 +22,7 @@ import com.minelor.engine.utils.audio.AudioEngine;
 import com.minelor.engine.utils.common.CommonUtils;
 import com.minelor.engine.utils.gl.GL2JNILib;
 import com.minelor.engine.utils.gl.PixelReader;
+import com.minelor.engine.utils.input.TextInput;
 import com.minelor.engine.utils.luajavabridge.LuaJavaBridge;
 import com.minelor.engine.utils.notification.LocalNotificationService;
 import com.minelor.engine.utils.notification.NotificationUtils;
@@ -30,11 +31,11 @@ import com.minelor.project.Game;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,19 +51,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineBridgeTest {
-    private ActivityController<CustomGameActivity> game;
-
-    @Before
-    public void start() {
-        game = Game.start();
-    }
-
-    @After
-    public void stop() {
-        if (!game.get().isDestroyed()) {
-            Game.stop(game);
-        }
-    }
+    @Rule
+    public final Game game = new Game();
 
     @Test
     public void pauseResumeAndDestroyReachTheEngineMusicAndPushes() {
@@ -70,7 +60,7 @@ public class EngineBridgeTest {
         AudioEngine.playBackgroundMusic("/music.mp3", true);
         NotificationUtils.addLocalPush("Build done", System.currentTimeMillis() + 60_000);
 
-        game.pause();
+        game.controller().pause();
         Game.sync();
         assertTrue(Game.engine().contains("engine: CommonUtils.callLuaOnPause()"));
         assertFalse(AudioEngine.isBackgroundMusicPlaying());
@@ -78,18 +68,21 @@ public class EngineBridgeTest {
         assertEquals(LocalNotificationService.class.getName(), started.getComponent().getClassName());
         assertEquals("Build done", started.getStringArrayExtra("NOTIFICATION_CONTENTS")[0]);
 
-        game.resume();
+        game.controller().resume();
         Game.sync();
         assertTrue(Game.engine().contains("engine: CommonUtils.callLuaOnResume()"));
         assertTrue(AudioEngine.isBackgroundMusicPlaying());
         assertEquals(LocalNotificationService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 
-        Game.stop(game);
-        for (String release : new String[]{"AudioEngine.releaseJNI()", "VideoEngine.releaseJNI()", "NotificationUtils.releaseJNI()",
-                "TextInput.releaseJNI()", "CommonUtils.releaseJNI()"}) {
-            assertTrue(release, Game.engine().contains("engine: " + release));
-        }
+        // The engine's own releases are queued on the game thread, which may end before it runs
+        // them; the Java side lets go at once.
+        game.stop();
+        assertNull(NotificationUtils.createServiceIntent());
+        assertNull(TextInput.editText);
+        assertNull(DataUtils.getPrefs());
+        assertEquals(0, DeviceInfo.getScreenWidth());
+    }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.minelor.engine.GameActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -17,17 +18,43 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the game as Android does and waits for its threads; engine() is what the engine was told.
+ * A rule that starts the game as Android does before each test and stops it after; its static
+ * helpers wait for the game's threads, and engine() is what the engine was told.
  */
-public final class Game {
+public final class Game extends ExternalResource {
     private static final PrintStream console = System.out;
     private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
-    private Game() {
+    private ActivityController<CustomGameActivity> controller;
+
+    @Override
+    protected void before() {
+        controller = start();
+    }
+
+    @Override
+    protected void after() {
+        if (!controller.get().isDestroyed()) {
+            stop();
+        }
+        System.setOut(console);
+    }
+
+    public CustomGameActivity get() {
+        return controller.get();
+    }
+
+    public ActivityController<CustomGameActivity> controller() {
+        return controller;
+    }
+
+    /** Pauses, stops and destroys the game as Android does. */
+    public void stop() {
+        controller.pause().stop().destroy();
     }
 
     /** Launches CustomGameActivity and waits until the game view is in the root layout. */
-    public static ActivityController<CustomGameActivity> start() {
+    private static ActivityController<CustomGameActivity> start() {
         synchronized (printed) {
             printed.reset();
         }
@@ -86,11 +113,5 @@ public final class Game {
     public static String lua(String funcType, String first, String second, String joinedArgs) {
         return "engine: LuaJavaBridge.callLuaGlobalFunctionWithSplitArgs(lua_callback, " + funcType + ", " + first + ", "
                 + second + ", " + joinedArgs + ")";
-    }
-
-    /** Stops the game as Android does. */
-    public static void stop(ActivityController<CustomGameActivity> game) {
-        game.pause().stop().destroy();
-        System.setOut(console);
     }
 }

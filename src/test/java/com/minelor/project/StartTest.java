@@ -10,19 +10,20 @@ import com.minelor.engine.GameActivity;
 import com.minelor.engine.data.DataUtils;
 import com.minelor.project.the3rd.AppInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Rule
+    public final Game game = new Game();
 
     @Test
     public void firstRunUnzipsThenStartsEveryPart() {
-        ActivityController<CustomGameActivity> game = Game.start();
 
         assertEquals("1.0", AppInfo.versionName);
         assertTrue(ShadowLog.getLogsForTag("Bugly").get(0).msg.contains("version 1.0 channel cx2_1"));
@@ -39,6 +40,5 @@ public class StartTest {
             assertTrue(init, Game.engine().contains("engine: " + init));
         }
         assertTrue(ShadowLog.getLogsForTag("GooglePay").stream().anyMatch(log -> log.msg.equals("MobileAds onInitializationComplete")));
-        Game.stop(game);
     }
 }

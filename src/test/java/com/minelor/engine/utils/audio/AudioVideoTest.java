@@ -17,12 +17,11 @@ import com.minelor.engine.utils.video.VideoEngine;
 import com.minelor.project.CustomGameActivity;
 import com.minelor.project.Game;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -36,21 +35,16 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioVideoTest {
-    private ActivityController<CustomGameActivity> game;
+    @Rule
+    public final Game game = new Game();
     private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void start() {
-        game = Game.start();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         for (String track : new String[]{"/bgm.mp3", "/battle.mp3"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(60_000, 0));
         }
-    }
-
-    @After
-    public void stop() {
-        Game.stop(game);
     }
 
     @Test
@@ -125,11 +119,11 @@ public class AudioVideoTest {
         AudioEngine.unloadEffect("/hit.ogg");
         assertEquals(-1, AudioEngine.playEffect("/hit.ogg", false));
 
-        game.pause();
+        game.controller().pause();
         assertEquals(-1, AudioEngine.playEffect("/new.ogg", false));
         assertEquals(-1, AudioEngine.playEffectVolume("/new.ogg", 1f, false));
         assertEquals(-1, AudioEngine.playOnceEffect("/new.ogg", false));
-        game.resume();
+        game.controller().resume();
     }
 
     @Test

@@ -34,11 +34,10 @@ import com.minelor.project.Game;
 import com.minelor.project.the3rd.sdk.SdkTools;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -50,16 +49,11 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
-    private ActivityController<CustomGameActivity> game;
-
-    @Before
-    public void start() {
-        game = Game.start();
-    }
+    @Rule
+    public final Game game = new Game();
 
     @After
     public void stop() {
-        Game.stop(game);
         Locale.setDefault(Locale.US);
     }
 

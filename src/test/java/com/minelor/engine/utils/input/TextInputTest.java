@@ -21,27 +21,18 @@ import com.minelor.project.Game;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextInputTest {
-    private ActivityController<CustomGameActivity> game;
-
-    @Before
-    public void start() {
-        game = Game.start();
-    }
-
-    @After
-    public void stop() {
-        Game.stop(game);
-    }
+    @Rule
+    public final Game game = new Game();
 
     /** The engine's new TextInput and show(), on the game thread. */
     private static TextInput show(String type, String text, int maxLength, String regex) {

@@ -18,10 +18,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,7 +38,8 @@ import java.util.zip.GZIPOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
-    private ActivityController<CustomGameActivity> game;
+    @Rule
+    public final Game game = new Game();
     private HttpServer server;
     private String base;
     /** What the server was sent, by path: the request body and the Cookie header. */
@@ -46,7 +47,6 @@ public class HttpTest {
 
     @Before
     public void start() throws Exception {
-        game = Game.start();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -56,7 +56,6 @@ public class HttpTest {
     @After
     public void stop() {
         server.stop(0);
-        Game.stop(game);
     }
 
     /** Serves the body at the path with this status and these header pairs, after the delay. */

@@ -19,12 +19,12 @@ import com.minelor.project.Game;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -32,17 +32,8 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
-    private ActivityController<CustomGameActivity> game;
-
-    @Before
-    public void start() {
-        game = Game.start();
-    }
-
-    @After
-    public void stop() {
-        Game.stop(game);
-    }
+    @Rule
+    public final Game game = new Game();
 
     private static ShadowApplication app() {
         return shadowOf(RuntimeEnvironment.getApplication());

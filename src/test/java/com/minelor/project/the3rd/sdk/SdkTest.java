@@ -22,28 +22,19 @@ import com.minelor.project.the3rd.The3rdHandler;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkTest {
-    private ActivityController<CustomGameActivity> game;
-
-    @Before
-    public void start() {
-        game = Game.start();
-    }
-
-    @After
-    public void stop() {
-        Game.stop(game);
-    }
+    @Rule
+    public final Game game = new Game();
 
     private static void expect(String funcType, String first, String second, String args) {
         Game.until(() -> Game.engine().contains(Game.lua(funcType, first, second, args)));

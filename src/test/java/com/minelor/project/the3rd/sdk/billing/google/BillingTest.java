@@ -11,12 +11,11 @@ import com.minelor.project.CustomGameActivity;
 import com.minelor.project.Game;
 import com.minelor.project.the3rd.sdk.GoogleSDK;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -25,23 +24,18 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
-    private ActivityController<CustomGameActivity> game;
+    @Rule
+    public final Game game = new Game();
     private BillingManager billing;
 
     @Before
     public void start() throws Exception {
-        game = Game.start();
         Field paySdk = GoogleSDK.class.getDeclaredField("paySdk");
         paySdk.setAccessible(true);
         billing = (BillingManager) paySdk.get(GoogleSDK.getInstance());
         billing.skuDetails.clear();
         Game.onGameThread(() -> GoogleSDK.initPay("gems_1\u0001gems_2", "0.99\u00014.99"));
         Game.until(() -> billing.skuDetails.containsKey("gems_2"));
-    }
-
-    @After
-    public void stop() {
-        Game.stop(game);
     }
 
     private static void expect(String funcType, String first, String second, String args) {
