@@ -83,7 +83,6 @@ public class EngineBridgeTest {
         assertNull(DataUtils.getPrefs());
         assertEquals(0, DeviceInfo.getScreenWidth());
     }
-    }
 
     @Test
     public void backKeyGoesToLuaAndTheExitDialogFinishesOnYesOnly() {
