@@ -128,12 +128,13 @@ public class TextInputTest {
         assertEquals(1, view.getSelectionStart());
         view.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
-        String[][] types = {{"Password", "" + (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)},
-                {"EmailAddress", "" + (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)},
-                {"NumberPad", "" + InputType.TYPE_CLASS_NUMBER}, {"URL", "" + (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI)}};
-        for (String[] type : types) {
-            new TextInput("n", "TextField", type[0], new byte[0], 0, 0, 10, 10, true, 0, -1, 0, "");
-            assertEquals(type[0], Integer.parseInt(type[1]), view.getInputType());
+        String[] names = {"Password", "EmailAddress", "NumberPad", "URL"};
+        int[] types = {InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI};
+        for (int i = 0; i < names.length; i++) {
+            new TextInput("n", "TextField", names[i], new byte[0], 0, 0, 10, 10, true, 0, -1, 0, "");
+            assertEquals(names[i], types[i], view.getInputType());
         }
         new TextInput("n", "TextView", "", new byte[0], 0, 0, 10, 10, false, 0, -1, 0, "");
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, view.getInputType());

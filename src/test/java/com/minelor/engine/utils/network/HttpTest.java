@@ -189,7 +189,9 @@ public class HttpTest {
         try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             closedPort = socket.getLocalPort();
         }
-        new ExtHttpConnection("127.0.0.1:" + closedPort + "/x", "refused") {{ setHasCommonCallBack(true); }}.start();
+        ExtHttpConnection refused = new ExtHttpConnection("127.0.0.1:" + closedPort + "/x", "refused");
+        refused.setHasCommonCallBack(true);
+        refused.start();
         Game.until(() -> Game.engine().contains("engine: ExtHttpConnection.jniCallLuaErrorCallback(0, Connection refused"));
 
         new ExtHttpConnection("http://[bad", "malformed");
