@@ -1,7 +1,5 @@
 package com.minelor.engine.utils.input;
 
-import android.widget.RelativeLayout;
-
 class SetPosRunnable implements Runnable{
     final TextInput textInput;
 
@@ -19,10 +17,11 @@ class SetPosRunnable implements Runnable{
 
         // positionDone is set and notified under posLock, so setPos cannot miss the wakeup.
         synchronized (textInput.posLock) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) TextInput.editText.getLayoutParams();
-            layoutParams.leftMargin = x;
-            layoutParams.topMargin = y;
-            TextInput.editText.setLayoutParams(layoutParams);
+            // Placed and saved as initInput does, so the first edit keeps it there.
+            TextInput.savedX = x;
+            TextInput.savedY = y;
+            TextInput.editText.setX(x);
+            TextInput.editText.setY(y);
 
             textInput.positionDone = true;
             textInput.posLock.notify();

@@ -460,7 +460,7 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
     String posLock = "";
 
     /**
-     * Blocks until SetPosRunnable has applied the margins and set positionDone.
+     * Blocks until SetPosRunnable has placed the field and set positionDone.
      */
     public void setPos(int x, int y) {
         final int newX = (int) (x * DeviceInfo.getScaleX());

@@ -17,8 +17,7 @@ class TextInputShowTask implements Runnable {
     @Override
     public void run() {
         synchronized (this.textInput.showLock) {
-            // The field is enabled only when singleLine is true.
-            TextInput.editText.setEnabled(this.textInput.singleLine);
+            TextInput.editText.setEnabled(true);
             TextInput.editText.setFocusableInTouchMode(true);
             TextInput.editText.requestFocus();
             TextInput.editText.setVisibility(0);

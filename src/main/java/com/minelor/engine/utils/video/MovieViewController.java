@@ -227,7 +227,9 @@ public class MovieViewController implements
 
     @Override
     public void onClick(View arg) {
-        skip();
+        if(skippable) {
+            skip();
+        }
     }
 
     /* (non-Javadoc)

@@ -54,12 +54,11 @@ public class VideoEngine {
     }
 
     public static void playMovie(String szName, boolean skippable) {
-        // Flags are set on the calling thread, so polling reports "not finished" before the UI
-        // thread has built the view.
-        moviePlaying = true;
-        movieViewController.markPlaying(szName, skippable);
-
         if(new File(szName).exists()) {
+            // Flags are set on the calling thread, so polling reports "not finished" before the UI
+            // thread has built the view.
+            moviePlaying = true;
+            movieViewController.markPlaying(szName, skippable);
             GameActivity.instance.runOnUiThread(new PlayMovieTask(szName, skippable));
         } else {
             Logger.logError("VideoEngine", szName + " does not exists!");

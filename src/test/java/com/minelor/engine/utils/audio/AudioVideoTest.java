@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.VideoView;
@@ -182,6 +183,8 @@ public class AudioVideoTest {
         VideoEngine.playMovie(movie.getPath(), false);
         video = videoView();
         video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(video, videoView());
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals(null, videoView());
@@ -190,5 +193,7 @@ public class AudioVideoTest {
         VideoEngine.playMovie(movie.getPath() + ".missing", true);
         assertEquals(null, videoView());
         assertTrue(ShadowLog.getLogsForTag("VideoEngine").get(0).msg.endsWith("does not exists!"));
+        assertTrue(VideoEngine.isMovieFinished());
+        assertFalse(VideoEngine.moviePlaying);
     }
 }

@@ -5,14 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.RelativeLayout;
 
 import com.minelor.engine.GameActivity;
 import com.minelor.engine.device.DeviceInfo;
@@ -35,11 +36,11 @@ public class TextInputTest {
     public final Game game = new Game();
 
     /** The engine's new TextInput and show(), on the game thread. */
-    private static TextInput show(String type, String text, int maxLength, String regex) {
+    private static TextInput show(String type, String text, int maxLength, String regex, boolean singleLine) {
         TextInput[] input = new TextInput[1];
         Game.onGameThread(() -> {
             input[0] = new TextInput("name", "TextField", type, text.getBytes(StandardCharsets.UTF_8), 10, 20, 300, 40,
-                    true, maxLength, 30, 0xff00ff00, regex);
+                    singleLine, maxLength, 30, 0xff00ff00, regex);
             try {
                 input[0].show();
             } catch (InterruptedException e) {
@@ -55,7 +56,7 @@ public class TextInputTest {
 
     @Test
     public void anEditIsShownTypedIntoAndEndedWithDone() {
-        TextInput input = show("", "hi", 5, "");
+        TextInput input = show("", "hi", 5, "", true);
         ImeFixEditText view = TextInput.editText;
         assertEquals(View.VISIBLE, view.getVisibility());
         assertTrue(view.hasFocus());
@@ -82,7 +83,7 @@ public class TextInputTest {
 
     @Test
     public void filtersDropWhatTheyRefuseAndBackOrHideEndTheEdit() {
-        show("", "", 0, "[0-9]");
+        show("", "", 0, "[0-9]", true);
         ImeFixEditText view = TextInput.editText;
         view.append("a");
         view.append("7");
@@ -97,7 +98,7 @@ public class TextInputTest {
         assertTrue(said("jniEndEditing()"));
         assertFalse(TextInput.inputActive);
 
-        TextInput again = show("", "x", 0, "");
+        TextInput again = show("", "x", 0, "", true);
         assertTrue(TextInput.inputActive);
         Game.onGameThread(() -> {
             try {
@@ -110,23 +111,31 @@ public class TextInputTest {
         assertEquals(2, Game.engine().split("engine: TextInput.jniNotifyKeyboardHidden\\(\\)").length - 1);
     }
 
+    private static void assertShownAt(View view, int x, int y) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals((int) (x * DeviceInfo.getScaleX()), (int) view.getX());
+        assertEquals((int) (y * DeviceInfo.getScaleY()), (int) view.getY());
+    }
+
     @Test
     public void theEngineSetsTextPlaceSizeCursorTypeAndClipboard() {
-        TextInput input = show("", "ab", 0, "");
+        TextInput input = show("", "ab", 0, "", false);
+        ImeFixEditText view = TextInput.editText;
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
+        assertTrue(said("jniChangeCharacter(c, 2, 1)"));
         // One call a task: a text change waits for the game thread, as setPos waits for the UI.
-        Game.onGameThread(() -> input.setText("abc".getBytes()));
-        Game.onGameThread(() -> input.addText("de".getBytes()));
         Game.onGameThread(() -> input.setPos(100, 50));
+        assertShownAt(view, 100, 50);
+        Game.onGameThread(() -> input.setText("xyz".getBytes()));
+        Game.onGameThread(() -> input.addText("de".getBytes()));
         Game.onGameThread(() -> input.setSize(200, 60));
         Game.onGameThread(() -> input.setCursorPosition(1));
-        ImeFixEditText view = TextInput.editText;
-        assertEquals("abcde", view.getText().toString());
-        RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        assertEquals((int) (100 * DeviceInfo.getScaleX()), place.leftMargin);
-        assertEquals((int) (50 * DeviceInfo.getScaleY()), place.topMargin);
-        assertEquals((int) (200 * DeviceInfo.getScaleX()), place.width);
+        assertEquals("xyzde", view.getText().toString());
+        assertShownAt(view, 100, 50);
+        assertEquals((int) (200 * DeviceInfo.getScaleX()), view.getLayoutParams().width);
         assertEquals(1, view.getSelectionStart());
         view.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(view.isEnabled());
 
         String[] names = {"Password", "EmailAddress", "NumberPad", "URL"};
         int[] types = {InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
