@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
-import com.minelor.engine.device.ResourceIds;
-
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -35,7 +33,7 @@ public class LocalNotificationService extends Service {
 
 		Notification.Builder builder = new Notification.Builder(this);
 
-		builder.setSmallIcon(ResourceIds.getDrawableId("icon"));
+		builder.setSmallIcon(getResources().getIdentifier("icon", "drawable", getPackageName()));
 		builder.setContentTitle(title);
 		builder.setContentText(content);
 		builder.setWhen(fireTime);
@@ -80,7 +78,7 @@ public class LocalNotificationService extends Service {
 	@Override
 	public void onCreate() {
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		title = getText(ResourceIds.getStringId("local_notification_title"));
+		title = getText(getResources().getIdentifier("local_notification_title", "string", getPackageName()));
 		super.onCreate();
 	}
 

@@ -174,8 +174,8 @@ public class GoogleSDK  implements com.google.android.gms.common.api.f.b_2, com.
      */
     private static String rewardAdId;
     /**
-     * Non-null while an ad is on screen, and it blocks showRewardAd. Only
-     * RewardAdCallback.onRewardedAdClosed clears it.
+     * Non-null while an ad is on screen, and it blocks showRewardAd. RewardAdCallback clears it
+     * when the ad closes or fails to show.
      */
     static String showingRewardAdId;
     /**

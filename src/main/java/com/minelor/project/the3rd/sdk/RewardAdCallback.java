@@ -38,6 +38,8 @@ class RewardAdCallback extends RewardedAdCallback {
         }
 
         LuaJavaBridge.callLuaFunction("on_show_reward_ad", "failed", GoogleSDK.showingRewardAdId, new String[]{String.valueOf( i )});
+        // A refused ad never opens or closes, so it leaves the screen free here.
+        GoogleSDK.showingRewardAdId = null;
     }
 
     @Override

@@ -28,7 +28,7 @@ final class ShowRewardAdTask implements Runnable {
         }
 
         // Set before show because the callbacks read this static field. It also blocks further
-        // showRewardAd calls until the ad closes.
+        // showRewardAd calls until the ad closes or fails to show.
         GoogleSDK.showingRewardAdId = adKey;
 
         RewardedAdCallback adCallback = new RewardAdCallback( this );

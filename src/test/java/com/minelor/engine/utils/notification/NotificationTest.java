@@ -13,7 +13,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.minelor.engine.GameActivity;
 import com.minelor.engine.data.DataUtils;
+import com.minelor.engine.device.ResourceIds;
 import com.minelor.project.CustomGameActivity;
 import com.minelor.project.Game;
 
@@ -86,6 +88,25 @@ public class NotificationTest {
         service.destroy();
 
         NotificationUtils.setLocalPushSwitch("COMBAT", true);
+        NotificationUtils.addLocalPush("Build done", System.currentTimeMillis() + 100);
+        Intent redelivered = NotificationUtils.createServiceIntent();
+        // Android restarts the service in a new process, where the game activity never ran.
+        GameActivity running = GameActivity.instance;
+        GameActivity.instance = null;
+        ResourceIds.context = null;
+        try {
+            ServiceController<LocalNotificationService> restarted = Robolectric.buildService(LocalNotificationService.class, redelivered).create();
+            assertEquals(Service.START_REDELIVER_INTENT, restarted.get().onStartCommand(redelivered, Service.START_FLAG_REDELIVERY, 1));
+            Game.until(() -> shadowOf(restarted.get()).isStoppedBySelf());
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification posted = shadowOf(manager).getNotification(200);
+            assertEquals("Game", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertEquals("Build done", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            restarted.destroy();
+        } finally {
+            GameActivity.instance = running;
+            ResourceIds.context = running;
+        }
         NotificationUtils.cancelAllLocalPush();
         assertNull(NotificationUtils.createServiceIntent());
     }

@@ -14,6 +14,7 @@ import com.facebook.login.J;
 import com.facebook.login.x;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.auth.api.signin.a_2;
 import com.google.android.gms.auth.api.signin.c_2;
 import com.minelor.project.CustomGameActivity;
@@ -116,6 +117,25 @@ public class SdkTest {
         });
         expect("on_show_reward_ad", "error", "ad1", "");
         expect("on_show_reward_ad", "error", "ad6", "");
+
+        // An ad that the SDK refuses to show leaves the screen free for the next one.
+        GoogleSDK.rewardedAds.put("ad7", new RewardedAd(game.get(), "ad7") {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+
+            @Override
+            public void show(Activity activity, RewardedAdCallback callback) {
+                callback.onRewardedAdFailedToShow(3);
+            }
+        });
+        Game.onGameThread(() -> GoogleSDK.createAndLoadRewardedAd("ad8"));
+        expect("on_load_reward_ad", "success", "ad8", "");
+        Game.onGameThread(() -> GoogleSDK.showRewardAd("ad7"));
+        expect("on_show_reward_ad", "failed", "ad7", "3");
+        Game.onGameThread(() -> GoogleSDK.showRewardAd("ad8"));
+        expect("on_show_reward_ad", "opened", "ad8", "");
 
         GoogleSDK.setRewardAdId("ad3");
         new RewardedAdCallback2().onRewardedAdFailedToLoad(3);
