@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -43,9 +44,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -146,15 +150,43 @@ public class EngineBridgeTest {
         assertFalse(shadowOf(sensors).hasListener(game.get()));
     }
 
-    @Test
-    public void pixelReaderFlipsRowsAndTurnsRgbaIntoArgb() {
-        byte[] bottomUp = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, (byte) 255};
-        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> {
+    /** A GL whose frame buffer holds these RGBA bytes, bottom row first. */
+    private static GL10 gl(byte[] bottomUp) {
+        return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> {
             assertEquals("glReadPixels", method.getName());
             ((ByteBuffer) args[6]).put(bottomUp);
             return null;
         });
-        Bitmap frame = PixelReader.readBitmap(2, 2, gl);
+    }
+
+    @Test
+    public void theRendererDrivesTheEngineAndAScreenshotIsSavedAsJpeg() throws Exception {
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(GameActivity.instance.gameView, "mRenderer");
+        GL10 gl = gl(new byte[2 * 2 * 4]);
+        File shot = new File(DeviceInfo.getDocumentPath(), "shot.jpg");
+        Game.onGameThread(() -> {
+            renderer.onSurfaceCreated(gl, null);
+            renderer.onSurfaceChanged(gl, 2, 2);
+            renderer.onDrawFrame(gl);
+        });
+        assertTrue(Game.engine().contains("engine: GL2JNILib.stateChanged(true)\n"));
+        assertTrue(Game.engine().contains("engine: GL2JNILib.resize(" + DeviceInfo.getLogicalWidth() + ", " + DeviceInfo.getLogicalHeight() + ")\n"));
+        assertTrue(Game.engine().contains("engine: GL2JNILib.step()\n"));
+        assertFalse(shot.exists());
+
+        Game.onGameThread(() -> {
+            CommonUtils.screen_shot("shot.jpg");
+            renderer.onDrawFrame(gl);
+        });
+        byte[] jpeg = Files.readAllBytes(shot.toPath());
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+    }
+
+    @Test
+    public void pixelReaderFlipsRowsAndTurnsRgbaIntoArgb() {
+        byte[] bottomUp = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, (byte) 255};
+        Bitmap frame = PixelReader.readBitmap(2, 2, gl(bottomUp));
         assertEquals(0xFF0D0E0F, frame.getPixel(1, 0));
         assertEquals(0x0C090A0B, frame.getPixel(0, 0));
         assertEquals(0x04010203, frame.getPixel(0, 1));

@@ -105,11 +105,11 @@ public class CommonUtils {
     }
 
     public static int getAndroidDeviceAvailMem() {
-        return java.lang.Integer.parseInt(DeviceInfo.getAvailMemory() + "");
+        return (int) Math.min(DeviceInfo.getAvailMemory(), Integer.MAX_VALUE);
     }
 
     public static int getAndroidDeviceMem() {
-        return Long.valueOf(DeviceInfo.getTotalMemory()).intValue();
+        return (int) Math.min(DeviceInfo.getTotalMemory(), Integer.MAX_VALUE);
     }
 
     public static String getAndroidGAID() {

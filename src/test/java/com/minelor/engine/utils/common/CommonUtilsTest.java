@@ -43,8 +43,15 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +136,7 @@ public class CommonUtilsTest {
         shadowOf(wifi).setInetAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 2}));
         shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 123456;
+        memory.availMem = 3_000_000_000L;
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         DeviceInfo.init();
 
@@ -147,7 +154,8 @@ public class CommonUtilsTest {
         assertEquals(NetUtils.md5Encode("abc123" + Build.SERIAL), CommonUtils.getUDID());
         assertEquals("aa-bb-cc-dd-ee-ff", CommonUtils.getMacAddress());
         Game.until(() -> CommonUtils.getNetworkIPAddress().equals("127.0.0.2"));
-        assertEquals(123456, CommonUtils.getAndroidDeviceAvailMem());
+        assertEquals(Integer.MAX_VALUE, CommonUtils.getAndroidDeviceAvailMem());
+        assertEquals(Math.min(DeviceInfo.getTotalMemory(), Integer.MAX_VALUE), CommonUtils.getAndroidDeviceMem());
         assertFalse(CommonUtils.hasNotch());
         assertEquals((int) (6 * activity.getResources().getDisplayMetrics().ydpi / 132), CommonUtils.getDragPixes());
 
@@ -182,15 +190,38 @@ public class CommonUtilsTest {
     @Test
     public void anApkInTheCachesIsOpenedForInstallThroughAContentUri() throws Exception {
         File apk = new File(DeviceInfo.getCachePath(), "update.apk");
-        apk.createNewFile();
-        CommonUtils.installApk("update.apk");
-        Game.until(() -> shadowOf(game.get()).peekNextStartedActivity() != null);
+        Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
+        // installApk makes every folder above the APK 755 (/tmp among them): each gets its mode back.
+        Map<Path, Object> modes = new HashMap<>();
+        for (Path folder = apk.toPath().getParent(); folder != null; folder = folder.getParent()) {
+            modes.put(folder, Files.getAttribute(folder, "unix:mode"));
+        }
+        try {
+            CommonUtils.installApk("update.apk");
+            Game.until(() -> shadowOf(game.get()).peekNextStartedActivity() != null && modes.keySet().stream()
+                    .allMatch(folder -> folder.getParent() == null || mode(folder) == 0755));
+        } finally {
+            for (Map.Entry<Path, Object> folder : modes.entrySet()) {
+                Files.setAttribute(folder.getKey(), "unix:mode", folder.getValue());
+            }
+        }
         Intent install = shadowOf(game.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream read = game.get().getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(Files.readAllBytes(apk.toPath()), read.readAllBytes());
+        }
+    }
+
+    private static int mode(Path folder) {
+        try {
+            return (int) Files.getAttribute(folder, "unix:mode") & 07777;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test
