@@ -54,9 +54,9 @@ class ConnectThread extends Thread
       Logger.logInfo("ExtHttpConnection", "Connection get Content-Type: " + owner.connection.getContentType());
       Logger.logInfo("ExtHttpConnection", "Connection get Respond-Code: " + owner.responseCode);
 
-      // Non-200 responses are read from the error stream and handled like any other body in normal
-      // mode.
-      localInputStream = owner.responseCode != 200 ? owner.connection.getErrorStream() : owner.connection.getInputStream();
+      // Error responses (400 and up) are read from the error stream and handled like any other body
+      // in normal mode.
+      localInputStream = owner.responseCode >= 400 ? owner.connection.getErrorStream() : owner.connection.getInputStream();
 
       // handle gzipped content
       String str = owner.connection.getContentEncoding();

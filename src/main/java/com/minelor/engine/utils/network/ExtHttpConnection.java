@@ -137,7 +137,7 @@ public class ExtHttpConnection
         {
           String str = connection.getHeaderField("Content-Type");
 
-          parseContentType(str);
+          parseContentType(str == null ? "" : str);
         }
 
         handleResponse(localByteArrayOutputStream.toByteArray());
@@ -170,15 +170,21 @@ public class ExtHttpConnection
       byte[] arrayOfByte = new byte[10240];
       int j;
       int i = 0;
-      while (((j = paramInputStream.read(arrayOfByte)) != -1) && (!this.timedOut))
+      try
       {
-        i += j;
-        localBufferedOutputStream.write(arrayOfByte, 0, j);
-        if (this.hasProgressCallBack) {
-          notifyProgress(i, paramInt1);
+        while (((j = paramInputStream.read(arrayOfByte)) != -1) && (!this.timedOut))
+        {
+          i += j;
+          localBufferedOutputStream.write(arrayOfByte, 0, j);
+          if (this.hasProgressCallBack) {
+            notifyProgress(i, paramInt1);
+          }
         }
       }
-      localBufferedOutputStream.close();
+      finally
+      {
+        localBufferedOutputStream.close();
+      }
       str1 = String.format("Connection download file finished, file: %s", new Object[] { this.localPath });
     }
     else
@@ -428,7 +434,8 @@ public class ExtHttpConnection
   }
 
   /**
-   * Case-sensitive prefix match. Anything unrecognised, such as text/html, is treated as TEXT.
+   * Case-sensitive prefix match. Anything unrecognised, such as text/html or a missing header, is
+   * treated as TEXT.
    */
   private void parseContentType(String paramString)
   {

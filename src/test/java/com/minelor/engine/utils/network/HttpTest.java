@@ -112,6 +112,8 @@ public class HttpTest {
         serve("/json", "{\"a\":1}", "Content-Type", "application/json");
         serve("/png", 200, new byte[]{1, 2, 3, 4, 5}, 0, "Content-Type", "image/png");
         serve("/octets", 200, new byte[]{9, 9}, 0, "Content-Type", "application/octet-stream");
+        serve("/created", 201, "made".getBytes(), 0, "Content-Type", "text/plain");
+        serve("/bare", "no type");
 
         request("/text").start();
         expect("jniCallLuaTextCallback(200, hello)");
@@ -125,6 +127,10 @@ public class HttpTest {
         expect("jniCallLuaBinaryCallback(200, bytes[5])");
         request("/octets").start();
         expect("jniCallLuaBinaryCallback(200, bytes[2])");
+        request("/created").start();
+        expect("jniCallLuaTextCallback(201, made)");
+        request("/bare").start();
+        expect("jniCallLuaTextCallback(200, no type)");
         ExtHttpConnection asText = request("/json");
         asText.setRequsetFormat(1);
         asText.start();
