@@ -1,6 +1,7 @@
 package com.minelor.engine.utils.audio;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.SoundPool;
 
 import com.minelor.engine.device.Logger;
@@ -48,8 +49,13 @@ public class EffectPlayer {
         int ret = -1;
         try {
             // Absolute paths load from disk, and all other paths load from assets.
-            ret = path.startsWith("/") ? this.soundPool.load(path, 1)
-                                         : this.soundPool.load(this.context.getAssets().openFd(path), 1);
+            if (path.startsWith("/")) {
+                ret = this.soundPool.load(path, 1);
+            } else {
+                AssetFileDescriptor afd = this.context.getAssets().openFd(path);
+                ret = this.soundPool.load(afd, 1);
+                afd.close();
+            }
         } catch (Exception e) {
             Logger.logException("SoundPlayer", e);
         }

@@ -34,12 +34,14 @@ public class MusicPlayer {
             } else {
                 AssetFileDescriptor afd = this.context.getAssets().openFd(path);
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             }
             // prepare() is synchronous, so loading blocks the caller. On any failure null is
             // returned and the track counts as absent.
             player.prepare();
             player.setVolume(this.leftVolume, this.rightVolume);
         } catch (Exception e) {
+            player.release();
             player = null;
             Logger.logException("MusicPlayer", e);
         }
