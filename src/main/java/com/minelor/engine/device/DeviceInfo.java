@@ -180,6 +180,7 @@ public class DeviceInfo {
                 Logger.logException("DeviceInfo", e);
             }
         }
+        this.serialNumber = serialNo;
         // A null androidId becomes the text "null" in this concatenation.
         return NetUtils.md5Encode(this.androidId + serialNo);
     }
@@ -414,8 +415,9 @@ public class DeviceInfo {
     public static String getDeviceKey() {
         // Uses the first non-empty id: "3" plus the advertising id, "4" plus the Android id, "5"
         // plus the device id, or else "1" plus the MAC. Example: no advertising id and Android id
-        // "abc" gives "4abc". The key can change once the advertising id arrives.
-        return !instance.advertisingId.equals("") ? "3" + instance.advertisingId : !instance.androidId.equals("") ? "4" + instance.androidId : !instance.deviceId.equals("") ? "5" + instance.deviceId : "1" + instance.macAddress;
+        // "abc" gives "4abc", and a null Android id is skipped. The key can change once the
+        // advertising id arrives.
+        return !instance.advertisingId.equals("") ? "3" + instance.advertisingId : instance.androidId != null && !instance.androidId.equals("") ? "4" + instance.androidId : !instance.deviceId.equals("") ? "5" + instance.deviceId : "1" + instance.macAddress;
     }
 
     public static String getDeviceModel() {

@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import com.minelor.engine.GameActivity;
 import com.minelor.engine.device.DeviceInfo;
 
+import java.io.InputStream;
+
 /**
  * Keeps at most one image overlay and one web view on the game's root layout. Showing a new one
  * first removes the previous one.
@@ -95,8 +97,9 @@ public class WebViewOverlay {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inInputShareable = true;
             options.inPurgeable = true;
-            Bitmap bmp = BitmapFactory.decodeStream(
-                GameActivity.instance.getAssets().open("kkk_res/" + imageName + ".png"), null, options);
+            InputStream stream = GameActivity.instance.getAssets().open("kkk_res/" + imageName + ".png");
+            Bitmap bmp = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
             imageView.setImageBitmap(bmp);
         } catch (Exception e) {
             // Any failure is only logged, and the caller is not told.

@@ -4,8 +4,11 @@ import com.minelor.engine.GameActivity;
 import com.minelor.engine.device.DeviceInfo;
 import com.minelor.engine.device.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class GL2JNILib {
     /**
@@ -45,17 +48,25 @@ public class GL2JNILib {
     public static native void setNumExtraContext(int inVal);
 
     public static byte[] getResource(String resourceName) {
-        // An IOException is logged and returns null instead of propagating.
+        // An IOException, a missing resource among them, is logged and returns null instead of
+        // propagating.
         try {
             // Strip a leading dot so the name resolves against this class's resources.
             if (resourceName.startsWith("."))
                 resourceName = resourceName.substring(1);
-            DataInputStream reader = new DataInputStream(GL2JNILib.class.getResourceAsStream(resourceName));
+            InputStream stream = GL2JNILib.class.getResourceAsStream(resourceName);
+            if (stream == null)
+                throw new FileNotFoundException(resourceName);
+            DataInputStream reader = new DataInputStream(stream);
             System.out.print("getResource " + resourceName + ": " + reader.available() + " bytes");
-            byte[] buffer = new byte[reader.available()];
-            reader.readFully(buffer);
+            // available() may count only part of the resource, so it is read to its end.
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int read;
+            while ((read = reader.read(chunk)) != -1)
+                buffer.write(chunk, 0, read);
             reader.close();
-            return buffer;
+            return buffer.toByteArray();
         } catch (IOException e) {
             Logger.logException("GL2JNILib", e);
             return null;

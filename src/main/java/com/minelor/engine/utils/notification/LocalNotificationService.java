@@ -102,6 +102,11 @@ public class LocalNotificationService extends Service {
 
 		String[] contents = intent.getStringArrayExtra("NOTIFICATION_CONTENTS");
 		long[] fireTimes = intent.getLongArrayExtra("NOTIFICATION_TIMES");
+		// A new start replaces the pushes of an earlier one, whose timer is cancelled.
+		if (timer != null) {
+			timer.cancel();
+		}
+		latestFireTime = 0;
 		timer = new Timer("LocalNotificationService Timer", true);
 		for (int i = 0; i < contents.length; i++) {
 			long fireTime = fireTimes[i];

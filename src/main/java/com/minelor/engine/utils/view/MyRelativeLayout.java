@@ -46,7 +46,7 @@ public class MyRelativeLayout extends RelativeLayout {
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		super.onSizeChanged(oldw, oldh, oldw, oldh);
+		super.onSizeChanged(w, h, oldw, oldh);
 	}
 	
 	public ImeBackKeyListener getImeBackKeyListener() {

@@ -152,6 +152,7 @@ public class CommonUtilsTest {
         assertEquals("FR", CommonUtils.getCountryCode());
         assertEquals("4abc123", CommonUtils.getDeviceInfo());
         assertEquals(NetUtils.md5Encode("abc123" + Build.SERIAL), CommonUtils.getUDID());
+        assertEquals(Build.SERIAL, CommonUtils.getAndroidOAID());
         assertEquals("aa-bb-cc-dd-ee-ff", CommonUtils.getMacAddress());
         Game.until(() -> CommonUtils.getNetworkIPAddress().equals("127.0.0.2"));
         assertEquals(Integer.MAX_VALUE, CommonUtils.getAndroidDeviceAvailMem());
@@ -169,6 +170,10 @@ public class CommonUtilsTest {
         }
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertEquals(0, CommonUtils.isNetConnected());
+
+        Settings.Secure.putString(activity.getContentResolver(), "android_id", null);
+        DeviceInfo.init();
+        assertEquals("1aa:bb:cc:dd:ee:ff", CommonUtils.getDeviceInfo());
     }
 
     @Test
@@ -233,6 +238,7 @@ public class CommonUtilsTest {
 
         assertEquals("use_bugly\u0001use_google", SdkTools.getUsedSdk());
         assertArrayEquals("sdk=35\n".getBytes(), GL2JNILib.getResource("/robolectric.properties"));
+        assertNull(GL2JNILib.getResource("/missing.properties"));
 
         String[][] codes = {{"cn", "zh_Hans"}, {"zh", "zh_Hant"}, {"jp", "ja"}, {"ger", "de"}, {"kr", "ko"}, {"po", "pt"},
                 {"sp", "es"}, {"ru", "ru"}, {"fr", "fr"}, {"it", "it"}, {"xx", "en"}};

@@ -69,6 +69,18 @@ public class NotificationTest {
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         assertEquals(LocalNotificationService.class.getName(), app().getNextStoppedService().getComponent().getClassName());
         service.destroy();
+
+        // A second start replaces the pushes of the first.
+        ServiceController<LocalNotificationService> again = Robolectric.buildService(LocalNotificationService.class).create();
+        long later = System.currentTimeMillis();
+        again.get().onStartCommand(new Intent().putExtra("NOTIFICATION_CONTENTS", new String[]{"Old", "Older"})
+                .putExtra("NOTIFICATION_TIMES", new long[]{later + 300, later + 400}), 0, 1);
+        again.get().onStartCommand(new Intent().putExtra("NOTIFICATION_CONTENTS", new String[]{"New"})
+                .putExtra("NOTIFICATION_TIMES", new long[]{later + 100}), 0, 2);
+        Game.until(() -> shadowOf(again.get()).isStoppedBySelf() && System.currentTimeMillis() > later + 600);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals("New", shadowOf(manager).getNotification(200).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        again.destroy();
     }
 
     @Test
