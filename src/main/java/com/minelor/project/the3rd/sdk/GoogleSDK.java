@@ -56,8 +56,8 @@ public class GoogleSDK  implements com.google.android.gms.common.api.f.b_2, com.
             handleSignInResult(com.google.android.gms.auth.api.signin.a_2.a(data));
         }
         // On this request code, the chosen account name is pinned into new sign-in options and
-        // Google login starts again. If data is null, getStringExtra throws, and the catch only
-        // logs it.
+        // Google login starts again. If data is null, getStringExtra throws, and the catch tells
+        // Lua that the login failed.
         if(requestCode == 10911){
             try {
                 Log.i("GooglePay", "GoogleSDK onActivityResult onPickAccount");
@@ -73,6 +73,7 @@ public class GoogleSDK  implements com.google.android.gms.common.api.f.b_2, com.
             } catch (Exception e) {
                 Log.i("GooglePay", "onPickAccount try to get id and token failed");
                 Log.e("GooglePay", e.getMessage());
+                LuaJavaBridge.callLuaFunction("on_login", "fail", "", null);
             }
         }
         // Every result also goes to billing, and to the Facebook callback manager once a Facebook
@@ -297,11 +298,11 @@ public class GoogleSDK  implements com.google.android.gms.common.api.f.b_2, com.
     }
 
     /**
-     * signInClient must already exist, or this throws. Lua gets "suc" right away, without waiting
-     * on j().
+     * Builds signInClient first when no Google login has. Lua gets "suc" right away, without
+     * waiting on j().
      */
     public void doSignOutGoogle(){
-        signInClient.j();
+        getSignInClient().j();
         LuaJavaBridge.callLuaFunction("on_logout", "suc", "", null);
         Log.i("GooglePay", "signOutGoogle");
     }

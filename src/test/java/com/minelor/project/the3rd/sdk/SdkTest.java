@@ -55,6 +55,9 @@ public class SdkTest {
 
     @Test
     public void googleFacebookAndAnonymousLoginsReportToLua() {
+        GoogleSDK.getInstance().signInClient = null;
+        Game.onGameThread(GoogleSDK::signOutGoogle);
+        expect("on_logout", "suc", "", "");
         Game.onGameThread(() -> GoogleSDK.login(2));
         expect("on_login", "success", "", "");
 
@@ -69,6 +72,9 @@ public class SdkTest {
         expect("on_login", "fail", "", "");
         assertEquals("Login in failed, code: 12501, msg: 12501: sign-in failed", ShadowToast.getTextOfLatestToast());
 
+        int pickFails = Game.engine().split("on_login, fail").length;
+        The3rdHandler.getInstance().onActivityResult(10911, Activity.RESULT_CANCELED, null);
+        Game.until(() -> Game.engine().split("on_login, fail").length == pickFails + 1);
         The3rdHandler.getInstance().onActivityResult(10911, Activity.RESULT_OK, new Intent().putExtra("authAccount", "ann"));
         nextLogin(c_2.ACTION_SIGN_IN, 10111);
         Game.onGameThread(GoogleSDK::reLoginGoogle);
