@@ -1,33 +1,34 @@
 package com.minelor.project.the3rd.sdk;
 
-import com.facebook.login.L;
-import com.facebook.n;
-import com.facebook.q;
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.minelor.engine.utils.luajavabridge.LuaJavaBridge;
 
-class FacebookLoginCallback implements n<L> {
+class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     final GoogleSDK owner;
 
 
-    FacebookLoginCallback(GoogleSDK owner1) {
-        owner = owner1;
+    FacebookLoginCallback(GoogleSDK owner) {
+        this.owner = owner;
     }
 
 
     @Override
-    public void onSuccess(L loginResult) {
-        com.facebook.b_2 accessToken = loginResult.a();
+    public void onSuccess(LoginResult loginResult) {
+        AccessToken accessToken = loginResult.getAccessToken();
         // Lua gets the same three-slot array as Google login, but the second and third slots both
-        // hold accessToken.k().
-        LuaJavaBridge.callLuaFunction("on_login", "success", "", new String[]{accessToken.l(), accessToken.k(), accessToken.k()});
+        // hold accessToken.getToken().
+        LuaJavaBridge.callLuaFunction("on_login", "success", "", new String[]{accessToken.getUserId(), accessToken.getToken(), accessToken.getToken()});
     }
 
     /**
      * Errors and cancel both report "fail" with no details.
      */
     @Override
-    public void a(q exception) {
+    public void onError(FacebookException exception) {
         LuaJavaBridge.callLuaFunction("on_login", "fail", "", null);
     }
 

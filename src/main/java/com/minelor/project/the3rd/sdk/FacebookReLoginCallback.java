@@ -1,30 +1,31 @@
 package com.minelor.project.the3rd.sdk;
 
-import com.facebook.login.L;
-import com.facebook.n;
-import com.facebook.q;
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.minelor.engine.utils.luajavabridge.LuaJavaBridge;
 
 /**
  * Reports exactly as FacebookLoginCallback does. Used by doReLoginFacebook.
  */
-class FacebookReLoginCallback implements n<L> {
+class FacebookReLoginCallback implements FacebookCallback<LoginResult> {
 
     final GoogleSDK owner;
 
-    FacebookReLoginCallback( GoogleSDK owner1 ) {
-        owner = owner1;
+    FacebookReLoginCallback( GoogleSDK owner ) {
+        this.owner = owner;
     }
 
     @Override
-    public void onSuccess(L loginResult) {
-        com.facebook.b_2 accessToken = loginResult.a();
-        // The second and third slots both hold accessToken.k().
-        LuaJavaBridge.callLuaFunction("on_login", "success", "", new String[]{accessToken.l(), accessToken.k(), accessToken.k()});
+    public void onSuccess(LoginResult loginResult) {
+        AccessToken accessToken = loginResult.getAccessToken();
+        // The second and third slots both hold accessToken.getToken().
+        LuaJavaBridge.callLuaFunction("on_login", "success", "", new String[]{accessToken.getUserId(), accessToken.getToken(), accessToken.getToken()});
     }
 
     @Override
-    public void a(q exception) {
+    public void onError(FacebookException exception) {
         LuaJavaBridge.callLuaFunction("on_login", "fail", "", null);
     }
 

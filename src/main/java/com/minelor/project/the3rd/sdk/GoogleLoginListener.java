@@ -1,11 +1,14 @@
 package com.minelor.project.the3rd.sdk;
 
-class GoogleLoginListener implements c.b.b.b.g.a_2<Void> {
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+class GoogleLoginListener implements OnCompleteListener<Void> {
 
     final GoogleSDK owner;
 
-    GoogleLoginListener( GoogleSDK owner1 ) {
-        owner = owner1;
+    GoogleLoginListener( GoogleSDK owner ) {
+        this.owner = owner;
     }
 
 
@@ -13,7 +16,7 @@ class GoogleLoginListener implements c.b.b.b.g.a_2<Void> {
      * The task result is ignored, and Google login always starts again.
      */
     @Override
-    public void a( c.b.b.b.g.c_2<Void> logoutResult ) {
+    public void onComplete( Task<Void> logoutResult ) {
         owner.startLogin(1);
     }
 

@@ -4,13 +4,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.facebook.login.J;
-import com.facebook.login.x;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginBehavior;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tasks.Task;
 import com.minelor.engine.GameActivity;
 import com.minelor.engine.utils.common.CommonUtils;
 import com.minelor.engine.utils.luajavabridge.LuaJavaBridge;
@@ -24,13 +31,13 @@ import java.util.HashMap;
  * Singleton for Google sign-in, Facebook login, billing and rewarded ads. Results reach Lua
  * through LuaJavaBridge callbacks such as on_login.
  */
-public class GoogleSDK  implements com.google.android.gms.common.api.f.b_2, com.google.android.gms.common.api.f.c_2 {
+public class GoogleSDK  implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     /**
      * Created eagerly at class load, which also constructs the BillingManager.
      */
     private static GoogleSDK INSTANCE = new GoogleSDK();
-    com.google.android.gms.auth.api.signin.c_2 signInClient;
-    private com.facebook.j facebookCallbackManager;
+    GoogleSignInClient signInClient;
+    private CallbackManager facebookCallbackManager;
     private BillingBridge paySdk = new BillingManager();
     /**
      * Limits billing init to once per initSdk call. initSdk clears this flag again.
@@ -43,7 +50,7 @@ public class GoogleSDK  implements com.google.android.gms.common.api.f.b_2, com.
 
     //google init
     @Override
-    public void a(int connectionHint) {
+    public void onConnectionSuspended(int connectionHint) {
     }
 
     //google login
@@ -53,7 +60,7 @@ public class GoogleSDK  implements com.google.android.gms.common.api.f.b_2, com.
         Log.i("GooglePay", "GoogleSDK onActivityResult requestCode = "+requestCode);
         // 10111 is the request code that LoginTask uses when it starts the sign-in intent.
         if (requestCode == 10111) {
-            handleSignInResult(com.google.android.gms.auth.api.signin.a_2.a(data));
+            handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         }
         // On this request code, the chosen account name is pinned into new sign-in options and
         // Google login starts again. If data is null, getStringExtra throws, and the catch tells
@@ -62,13 +69,13 @@ public class GoogleSDK  implements com.google.android.gms.common.api.f.b_2, com.
             try {
                 Log.i("GooglePay", "GoogleSDK onActivityResult onPickAccount");
                 String accountName = data.getStringExtra("authAccount");
-                com.google.android.gms.auth.api.signin.GoogleSignInOptions.a_2 gsoBuilder = new com.google.android.gms.auth.api.signin.GoogleSignInOptions.a_2( com.google.android.gms.auth.api.signin.GoogleSignInOptions.f);
-                gsoBuilder.b();
-                gsoBuilder.c();
-                gsoBuilder.a("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
-                gsoBuilder.b(accountName);
-                GoogleSignInOptions gso = gsoBuilder.a();
-                signInClient = com.google.android.gms.auth.api.signin.a_2.a(GameActivity.instance, gso);
+                GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+                gsoBuilder.requestId();
+                gsoBuilder.requestProfile();
+                gsoBuilder.requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
+                gsoBuilder.setAccountName(accountName);
+                GoogleSignInOptions gso = gsoBuilder.build();
+                signInClient = GoogleSignIn.getClient(GameActivity.instance, gso);
                 startLogin(1);
             } catch (Exception e) {
                 Log.i("GooglePay", "onPickAccount try to get id and token failed");
@@ -86,30 +93,30 @@ public class GoogleSDK  implements com.google.android.gms.common.api.f.b_2, com.
 
     //google init
     @Override
-    public void a(ConnectionResult result) {
+    public void onConnectionFailed(ConnectionResult result) {
         Log.i("GooglePay", "---------------------  ------------------");
         Log.i("GooglePay", "---------------------  ------------------");
         Log.e("GooglePay", "GoogleSDK onConnectionFailed!");
     }
 
     //google login
-    private void handleSignInResult(c.b.b.b.g.c_2<GoogleSignInAccount> completedTask) {
+    private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.a(com.google.android.gms.common.api.b_2.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             onSignedIn(account);
-        } catch (com.google.android.gms.common.api.b_2 e) {
+        } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
-            Log.w("GooglePay", "signInResult: failed code = " + e.a());
+            Log.w("GooglePay", "signInResult: failed code = " + e.getStatusCode());
             LuaJavaBridge.callLuaFunction("on_login", "fail", "", null);
-            CommonUtils.showToast("Login in failed, code: " + e.a() + ", msg: " + e.getMessage());
+            CommonUtils.showToast("Login in failed, code: " + e.getStatusCode() + ", msg: " + e.getMessage());
         }
     }
     //google login
     private void onSignedIn(GoogleSignInAccount account) {
         // These values go to Lua in the order playerId, token, name.
-        String playerId = account.g();
-        String token = account.h();
-        String name = account.c();
+        String playerId = account.getId();
+        String token = account.getIdToken();
+        String name = account.getDisplayName();
         Log.i("GooglePay", "GoogleSDK account = " + account.toString());
         Log.i("GooglePay", "GoogleSDK uid = " + playerId);
         Log.i("GooglePay", "GoogleSDK token = " + token);
@@ -126,14 +133,14 @@ public class GoogleSDK  implements com.google.android.gms.common.api.f.b_2, com.
      * Builds the client only once, and later calls reuse it. That includes a client built by the
      * account-pick path with a fixed account. GameActivity.instance must be set.
      */
-    private com.google.android.gms.auth.api.signin.c_2 getSignInClient(){
+    private GoogleSignInClient getSignInClient(){
         if(signInClient == null){
-            com.google.android.gms.auth.api.signin.GoogleSignInOptions.a_2 gsoBuilder = new com.google.android.gms.auth.api.signin.GoogleSignInOptions.a_2( com.google.android.gms.auth.api.signin.GoogleSignInOptions.f);
-            gsoBuilder.b();
-            gsoBuilder.c();
-            gsoBuilder.a("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
-            GoogleSignInOptions gso = gsoBuilder.a();
-            signInClient = com.google.android.gms.auth.api.signin.a_2.a(GameActivity.instance, gso);
+            GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+            gsoBuilder.requestId();
+            gsoBuilder.requestProfile();
+            gsoBuilder.requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
+            GoogleSignInOptions gso = gsoBuilder.build();
+            signInClient = GoogleSignIn.getClient(GameActivity.instance, gso);
         }
         return signInClient;
     }
@@ -257,12 +264,12 @@ public class GoogleSDK  implements com.google.android.gms.common.api.f.b_2, com.
             Log.i("GooglePay", "onStart go LOGIN_IN_FACEBOOK");
             // Each attempt gets a fresh callback manager, and onActivityResult forwards results to
             // it.
-            facebookCallbackManager = com.facebook.j.a_2.a();
-            J loginManager = J.b();
-            loginManager.a(loginManager.a());
-            loginManager.a(loginManager.c());
-            loginManager.b(GameActivity.instance, Arrays.asList("public_profile"));
-            J.b().a(facebookCallbackManager, new FacebookLoginCallback(this));
+            facebookCallbackManager = CallbackManager.Factory.create();
+            LoginManager loginManager = LoginManager.getInstance();
+            loginManager.setLoginBehavior(loginManager.getLoginBehavior());
+            loginManager.setDefaultAudience(loginManager.getDefaultAudience());
+            loginManager.logInWithReadPermissions(GameActivity.instance, Arrays.asList("public_profile"));
+            LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookLoginCallback(this));
         }
     }
 
@@ -275,40 +282,40 @@ public class GoogleSDK  implements com.google.android.gms.common.api.f.b_2, com.
      * callback manager means only the new attempt receives results.
      */
     public void doReLoginFacebook(){
-        com.facebook.b_2 accessToken = com.facebook.b_2.c();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // A null token counts as not logged in.
-        boolean isLoggedIn = accessToken != null && !accessToken.n();
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         Log.i("GooglePay", String.format("doReLoginFacebook isLoggedIn = %b", isLoggedIn));
         if(isLoggedIn) {
             signOutFacebook();
         }
-        facebookCallbackManager = com.facebook.j.a_2.a();
-        J loginManager = J.b();
-        loginManager.a(loginManager.a());
-        loginManager.a(x.WEB_ONLY);
-        loginManager.b(GameActivity.instance, Arrays.asList("public_profile"));
-        J.b().a(facebookCallbackManager, new FacebookReLoginCallback(this));
+        facebookCallbackManager = CallbackManager.Factory.create();
+        LoginManager loginManager = LoginManager.getInstance();
+        loginManager.setLoginBehavior(loginManager.getLoginBehavior());
+        loginManager.setLoginBehavior(LoginBehavior.WEB_ONLY);
+        loginManager.logInWithReadPermissions(GameActivity.instance, Arrays.asList("public_profile"));
+        LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookReLoginCallback(this));
     }
 
     public void doReLoginGoogle(){
         Log.i("GooglePay", "reLoginGoogle");
         getSignInClient();
-        // The listener starts Google login again once the task returned by j() completes.
-        signInClient.j().a(GameActivity.instance, new GoogleLoginListener(this));
+        // The listener starts Google login again once the task returned by signOut() completes.
+        signInClient.signOut().addOnCompleteListener(GameActivity.instance, new GoogleLoginListener(this));
     }
 
     /**
      * Builds signInClient first when no Google login has. Lua gets "suc" right away, without
-     * waiting on j().
+     * waiting on signOut().
      */
     public void doSignOutGoogle(){
-        getSignInClient().j();
+        getSignInClient().signOut();
         LuaJavaBridge.callLuaFunction("on_logout", "suc", "", null);
         Log.i("GooglePay", "signOutGoogle");
     }
 
     @Override
-    public void  f(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         Log.i("GooglePay", "---------------------  ------------------");
         Log.i("GooglePay", "---------------------  ------------------");
         Log.i("GooglePay", "GoogleSDK onConnected!");
@@ -327,7 +334,7 @@ public class GoogleSDK  implements com.google.android.gms.common.api.f.b_2, com.
 
     public void signOutFacebook(){
         Log.i("GooglePay", "signOutFacebook");
-        J.b().d();
+        LoginManager.getInstance().logOut();
     }
 
 

@@ -13,8 +13,8 @@ class LoginTask implements Runnable {
     final GoogleSDK owner;
 
 
-    LoginTask( GoogleSDK owner1 ) {
-        owner = owner1;
+    LoginTask( GoogleSDK owner ) {
+        this.owner = owner;
     }
 
 
@@ -22,7 +22,7 @@ class LoginTask implements Runnable {
     public void run() {
         Log.i("GooglePay", "GoogleSDK onStart");
         Log.i("GooglePay", "request login");
-        Intent intend = owner.signInClient.i();
+        Intent intend = owner.signInClient.getSignInIntent();
         // GoogleSDK.onActivityResult matches 10111 to handle the sign-in result.
         GameActivity.instance.startActivityForResult(intend, 10111);
     }

@@ -9,14 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.facebook.b_2;
-import com.facebook.login.J;
-import com.facebook.login.x;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginBehavior;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
-import com.google.android.gms.auth.api.signin.a_2;
-import com.google.android.gms.auth.api.signin.c_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.minelor.project.CustomGameActivity;
 import com.minelor.project.Game;
 import com.minelor.project.the3rd.The3rdHandler;
@@ -62,9 +62,9 @@ public class SdkTest {
         expect("on_login", "success", "", "");
 
         Game.onGameThread(() -> GoogleSDK.login(1));
-        Intent signIn = nextLogin(c_2.ACTION_SIGN_IN, 10111).intent;
+        Intent signIn = nextLogin(GoogleSignInClient.ACTION_SIGN_IN, 10111).intent;
         shadowOf(game.get()).receiveResult(signIn, Activity.RESULT_OK,
-                new Intent().putExtra(a_2.ID, "g1").putExtra(a_2.TOKEN, "gtok").putExtra(a_2.NAME, "Ann"));
+                new Intent().putExtra(GoogleSignIn.ID, "g1").putExtra(GoogleSignIn.TOKEN, "gtok").putExtra(GoogleSignIn.NAME, "Ann"));
         Game.sync();
         expect("on_login", "success", "", "g1\u0001gtok\u0001Ann");
         shadowOf(game.get()).receiveResult(signIn, Activity.RESULT_CANCELED, null);
@@ -76,15 +76,15 @@ public class SdkTest {
         The3rdHandler.getInstance().onActivityResult(10911, Activity.RESULT_CANCELED, null);
         Game.until(() -> Game.engine().split("on_login, fail").length == pickFails + 1);
         The3rdHandler.getInstance().onActivityResult(10911, Activity.RESULT_OK, new Intent().putExtra("authAccount", "ann"));
-        nextLogin(c_2.ACTION_SIGN_IN, 10111);
+        nextLogin(GoogleSignInClient.ACTION_SIGN_IN, 10111);
         Game.onGameThread(GoogleSDK::reLoginGoogle);
-        nextLogin(c_2.ACTION_SIGN_IN, 10111);
+        nextLogin(GoogleSignInClient.ACTION_SIGN_IN, 10111);
         Game.onGameThread(GoogleSDK::signOutGoogle);
         expect("on_logout", "suc", "", "");
 
         Game.onGameThread(() -> GoogleSDK.login(3));
-        Intent facebook = nextLogin(J.ACTION_LOGIN, J.REQUEST_CODE).intent;
-        shadowOf(game.get()).receiveResult(facebook, Activity.RESULT_OK, new Intent().putExtra(J.USER_ID, "f1").putExtra(J.TOKEN, "ftok"));
+        Intent facebook = nextLogin(LoginManager.ACTION_LOGIN, LoginManager.REQUEST_CODE).intent;
+        shadowOf(game.get()).receiveResult(facebook, Activity.RESULT_OK, new Intent().putExtra(LoginManager.USER_ID, "f1").putExtra(LoginManager.TOKEN, "ftok"));
         Game.sync();
         expect("on_login", "success", "", "f1\u0001ftok\u0001ftok");
         int fails = Game.engine().split("on_login, fail").length;
@@ -94,10 +94,10 @@ public class SdkTest {
         assertEquals(fails + 2, Game.engine().split("on_login, fail").length);
 
         Game.onGameThread(GoogleSDK::reLoginFacebook);
-        assertNull(b_2.c());
+        assertNull(AccessToken.getCurrentAccessToken());
         assertTrue(loginLogs().contains("signOutFacebook"));
-        assertEquals(x.WEB_ONLY, J.b().a());
-        nextLogin(J.ACTION_LOGIN, J.REQUEST_CODE);
+        assertEquals(LoginBehavior.WEB_ONLY, LoginManager.getInstance().getLoginBehavior());
+        nextLogin(LoginManager.ACTION_LOGIN, LoginManager.REQUEST_CODE);
 
         int logins = Game.engine().split("on_login").length;
         Game.onGameThread(() -> GoogleSDK.login(9));

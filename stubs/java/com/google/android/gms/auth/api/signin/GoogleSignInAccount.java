@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's account (see a_2).
+// Stand-in for Google Sign-In's account (see GoogleSignIn).
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
@@ -12,18 +12,15 @@ public class GoogleSignInAccount {
         this.name = name;
     }
 
-    /** The display name. */
-    public String c() {
+    public String getDisplayName() {
         return name;
     }
 
-    /** The account id. */
-    public String g() {
+    public String getId() {
         return id;
     }
 
-    /** The id token. */
-    public String h() {
+    public String getIdToken() {
         return token;
     }
 

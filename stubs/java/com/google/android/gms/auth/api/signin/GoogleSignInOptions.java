@@ -1,35 +1,31 @@
-// Stand-in for Google Sign-In's options (see a_2): the builder keeps nothing the stand-in uses.
+// Stand-in for Google Sign-In's options (see GoogleSignIn): the builder keeps nothing the stand-in uses.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    /** The default sign-in options. */
-    public static final GoogleSignInOptions f = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    public static final class a_2 {
-        public a_2(GoogleSignInOptions options) {
+    public static final class Builder {
+        public Builder(GoogleSignInOptions options) {
         }
 
-        /** Asks for the id. */
-        public a_2 b() {
+        public Builder requestId() {
             return this;
         }
 
-        /** Asks for the profile. */
-        public a_2 c() {
+        public Builder requestProfile() {
             return this;
         }
 
         /** Asks for an id token for this server client id. */
-        public a_2 a(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             return this;
         }
 
-        /** Picks the account. */
-        public a_2 b(String accountName) {
+        public Builder setAccountName(String accountName) {
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions();
         }
     }

@@ -1,18 +1,19 @@
-// Stand-in for Google Sign-In's client (see a_2).
+// Stand-in for Google Sign-In's client (see GoogleSignIn).
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
-public class c_2 {
+import com.google.android.gms.tasks.Task;
+
+public class GoogleSignInClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.SIGN_IN";
 
-    /** The sign-in Intent. */
-    public Intent i() {
+    public Intent getSignInIntent() {
         return new Intent(ACTION_SIGN_IN);
     }
 
     /** Signs out; the returned task is already complete. */
-    public c.b.b.b.g.c_2<Void> j() {
-        return new c.b.b.b.g.c_2<>(null, null);
+    public Task<Void> signOut() {
+        return new Task<>(null, null);
     }
 }

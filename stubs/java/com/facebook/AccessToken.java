@@ -1,38 +1,36 @@
-// Stand-in for the Facebook SDK's access token (see j).
+// Stand-in for the Facebook SDK's access token (see CallbackManager).
 package com.facebook;
 
-public class b_2 {
-    private static b_2 current;
+public class AccessToken {
+    private static AccessToken current;
 
     private final String userId;
     private final String token;
 
-    public b_2(String userId, String token) {
+    public AccessToken(String userId, String token) {
         this.userId = userId;
         this.token = token;
     }
 
     /** The current token, null when logged out. */
-    public static b_2 c() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
-    public static void setCurrent(b_2 token) {
+    public static void setCurrentAccessToken(AccessToken token) {
         current = token;
     }
 
     /** Whether it expired: these tokens do not. */
-    public boolean n() {
+    public boolean isExpired() {
         return false;
     }
 
-    /** The token string. */
-    public String k() {
+    public String getToken() {
         return token;
     }
 
-    /** The user id. */
-    public String l() {
+    public String getUserId() {
         return userId;
     }
 }

@@ -5,12 +5,11 @@ import android.content.Intent;
 
 import com.facebook.login.LoginCallbacks;
 
-public interface j {
+public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
-    final class a_2 {
-        /** A new callback manager. */
-        public static j a() {
+    final class Factory {
+        public static CallbackManager create() {
             return new LoginCallbacks();
         }
     }
