@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.content.FileProvider;
+
 import com.minelor.engine.GameActivity;
 import com.minelor.engine.device.DeviceInfo;
 import com.minelor.engine.device.Logger;
@@ -29,7 +31,7 @@ class ApkInstallTimerTask extends TimerTask {
             String s = "com.tapenjoy.cx2.fileprovider";
             Logger.logError("CommonUtils", "isFile = " + file.isFile());
             Logger.logError("CommonUtils", "path = " + file.getAbsolutePath());
-            uri = b.f.a.b_2.a(activity, s, file);
+            uri = FileProvider.getUriForFile(activity, s, file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }else {
             String path = DeviceInfo.getCachePath() + "/" + installer.apkName;

@@ -214,7 +214,7 @@ public class CommonUtilsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
-        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        assertEquals("/caches/update.apk", install.getData().getPath());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         try (InputStream read = game.get().getContentResolver().openInputStream(install.getData())) {
             assertArrayEquals(Files.readAllBytes(apk.toPath()), read.readAllBytes());
