@@ -154,13 +154,13 @@ public class DeviceInfo {
         long totalMemory = 0;
         try {
             FileReader fr = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr, 2048);
+            BufferedReader reader = new BufferedReader(fr, 2048);
             // The first line reads like "MemTotal:  3854712 kB". The number between the colon and
             // " kB" is taken, and it is in kilobytes. An IOException leaves 0.
-            String meminfo = localBufferedReader.readLine();
+            String meminfo = reader.readLine();
             String totalMemoryStr = meminfo.substring(meminfo.indexOf(":") + 1).trim();
             totalMemory = Long.valueOf(totalMemoryStr.substring(0, totalMemoryStr.indexOf(" kB"))).longValue();
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException ex) {
             Logger.logException("DeviceInfo", ex);
         }

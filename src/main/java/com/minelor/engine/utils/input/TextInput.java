@@ -398,11 +398,11 @@ public class TextInput implements TextView.OnEditorActionListener, TextWatcher, 
     }
 
     @Override
-    public void onFocusChange(View arg0, boolean focused) {
+    public void onFocusChange(View view, boolean focused) {
     }
 
     @Override
-    public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         if (!inputActive)
             return false;
 

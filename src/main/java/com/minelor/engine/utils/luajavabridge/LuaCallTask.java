@@ -10,21 +10,21 @@ final class LuaCallTask
   final String[] argList;
   final String funcType;
 
-  LuaCallTask(String paramString1, String paramString2, String[] paramArrayOfString, String paramString3)
+  LuaCallTask(String firstArg, String secondArg, String[] argList, String funcType)
   {
-    this.firstArg = paramString1;
-    this.secondArg = paramString2;
-    this.argList = paramArrayOfString;
-    this.funcType = paramString3;
+    this.firstArg = firstArg;
+    this.secondArg = secondArg;
+    this.argList = argList;
+    this.funcType = funcType;
   }
 
   @Override
   public void run()
   {
-    String str1 = this.firstArg != null ? this.firstArg : "";
-    String str2 = this.secondArg != null ? this.secondArg : "";
+    String first = this.firstArg != null ? this.firstArg : "";
+    String second = this.secondArg != null ? this.secondArg : "";
     // extra arguments are passed as one string separated by \u0001
-    String str3 = ((this.argList != null) && (this.argList.length > 0)) ? TextUtils.join("\u0001", this.argList) : "";
-    LuaJavaBridge.callLuaGlobalFunctionWithSplitArgs("lua_callback", this.funcType, str1, str2, str3);
+    String joinedArgs = ((this.argList != null) && (this.argList.length > 0)) ? TextUtils.join("\u0001", this.argList) : "";
+    LuaJavaBridge.callLuaGlobalFunctionWithSplitArgs("lua_callback", this.funcType, first, second, joinedArgs);
   }
 }

@@ -9,12 +9,12 @@ public class LuaJavaBridge
   public static native int callLuaGlobalFunctionWithSplitArgs(String callbackName, String funcType, String firstArg, String secondArg, String joinedArgs);
 
   /**
-   * paramString1 is the function type: null or empty is logged and dropped. The call runs later on
+   * A null or empty funcType is logged and dropped. The call runs later on
    * the GL thread.
    */
-  public static void callLuaFunction(String paramString1, String paramString2, String paramString3, String[] paramArrayOfString)
+  public static void callLuaFunction(String funcType, String firstArg, String secondArg, String[] args)
   {
-    if ((paramString1 == null) || (paramString1.isEmpty()))
+    if ((funcType == null) || (funcType.isEmpty()))
     {
       Log.e("Java Call Lua utils", "funcType is null or function is empty");
       return;
@@ -26,7 +26,7 @@ public class LuaJavaBridge
       return;
     }
 
-    // LuaCallTask takes (first, second, args, funcType), so paramString1 is passed last.
-    GameActivity.instance.gameView.runOnGLThread(new LuaCallTask(paramString2, paramString3, paramArrayOfString, paramString1));
+    // LuaCallTask takes (first, second, args, funcType), so funcType is passed last.
+    GameActivity.instance.gameView.runOnGLThread(new LuaCallTask(firstArg, secondArg, args, funcType));
   }
 }

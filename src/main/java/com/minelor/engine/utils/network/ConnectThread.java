@@ -15,10 +15,10 @@ class ConnectThread extends Thread
 {
   final ExtHttpConnection owner;
 
-  ConnectThread(ExtHttpConnection paramExtHttpConnection, String paramString)
+  ConnectThread(ExtHttpConnection owner, String name)
   {
-    super(paramString);
-    this.owner = paramExtHttpConnection;
+    super(name);
+    this.owner = owner;
   }
 
   @Override
@@ -32,16 +32,16 @@ class ConnectThread extends Thread
       // is encoded as UTF-8.
       if ((owner.connection.getDoOutput()) && (owner.requestBody.length() > 0))
       {
-        Logger.logDebug("ExtHttpConnection", String.format("Connection Need Upload Data String: %s", new Object[] { this.owner.requestBody }));
+        Logger.logDebug("ExtHttpConnection", String.format("Connection Need Upload Data String: %s", this.owner.requestBody));
 
-        BufferedWriter localBufferedWriter = new BufferedWriter(new OutputStreamWriter(owner.connection.getOutputStream(), "UTF-8"));
-        localBufferedWriter.write(owner.requestBody);
-        localBufferedWriter.close();
+        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(owner.connection.getOutputStream(), "UTF-8"));
+        writer.write(owner.requestBody);
+        writer.close();
       }
 
-      InputStream localInputStream;
+      InputStream input;
       // -1 when the server sends no length, which makes every progress value 0.
-      int i = owner.connection.getContentLength();
+      int contentLength = owner.connection.getContentLength();
       owner.responseCode = owner.connection.getResponseCode();
 
       // Cookies are stored only when the response sets some.
@@ -50,42 +50,42 @@ class ConnectThread extends Thread
         ExtHttpConnection.cookieManager.storeCookies(owner.connection);
       }
 
-      Logger.logWarning("ExtHttpConnection", "Connection get Content-Lenght: " + i);
+      Logger.logWarning("ExtHttpConnection", "Connection get Content-Lenght: " + contentLength);
       Logger.logInfo("ExtHttpConnection", "Connection get Content-Type: " + owner.connection.getContentType());
       Logger.logInfo("ExtHttpConnection", "Connection get Respond-Code: " + owner.responseCode);
 
       // Error responses (400 and up) are read from the error stream and handled like any other body
       // in normal mode.
-      localInputStream = owner.responseCode >= 400 ? owner.connection.getErrorStream() : owner.connection.getInputStream();
+      input = owner.responseCode >= 400 ? owner.connection.getErrorStream() : owner.connection.getInputStream();
 
       // handle gzipped content
-      String str = owner.connection.getContentEncoding();
+      String encoding = owner.connection.getContentEncoding();
       // Case-insensitive, so "GZIP" also matches.
-      if ((str != null) && (str.toLowerCase().contains("gzip")))
+      if ((encoding != null) && (encoding.toLowerCase().contains("gzip")))
       {
-        localInputStream = new GZIPInputStream(localInputStream);
+        input = new GZIPInputStream(input);
       }
       else
       {
         Logger.logWarning("ExtHttpConnection", "Connection Content Not Gzipped");
       }
 
-      localInputStream = new BufferedInputStream(localInputStream);
+      input = new BufferedInputStream(input);
       // Any other mode reads nothing and triggers no callback.
       switch (owner.requestMode)
       {
         case EXT_HTTP_MODE_NORMAL:
         case EXT_HTTP_MODE_NOT_ENCRYPT:
-            owner.readResponse(i, localInputStream);
+            owner.readResponse(contentLength, input);
             break;
         case EXT_HTTP_MODE_DOWNLOAD:
-            owner.downloadToFile(i, localInputStream, owner.responseCode);
+            owner.downloadToFile(contentLength, input, owner.responseCode);
             break;
         default:
         break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // After a timeout, the exception raised by disconnect is not reported again.
       if (!owner.timedOut)
@@ -93,9 +93,9 @@ class ConnectThread extends Thread
         owner.cancelTimeoutTimer();
 
         if (owner.hasCommonCallBack)
-          owner.onError(localException.getMessage());
+          owner.onError(e.getMessage());
       }
-      Logger.logException("ExtHttpConnection", localException);
+      Logger.logException("ExtHttpConnection", e);
     }
   }
 }

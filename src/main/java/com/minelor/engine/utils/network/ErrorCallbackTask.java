@@ -9,10 +9,10 @@ class ErrorCallbackTask implements Runnable
   final ExtHttpConnection owner;
   final String message;
 
-  ErrorCallbackTask(ExtHttpConnection paramExtHttpConnection, String paramString)
+  ErrorCallbackTask(ExtHttpConnection owner, String message)
   {
-    this.owner = paramExtHttpConnection;
-    this.message = paramString;
+    this.owner = owner;
+    this.message = message;
   }
 
   @Override

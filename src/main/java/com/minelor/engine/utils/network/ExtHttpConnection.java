@@ -54,74 +54,72 @@ public class ExtHttpConnection
    * On a malformed URL or an IO failure, connection stays null and the message goes to Lua through
    * jniLuaLError.
    */
-  public ExtHttpConnection(String paramString1, String paramString2)
+  public ExtHttpConnection(String url, String name)
   {
     this.requestMode = RequestMode.EXT_HTTP_MODE_NORMAL;
     this.requestFormat = ExtHttpResponseType.EXT_HTTP_UNKNOWN;
-    String str = withHttpScheme(paramString1);
+    String fullUrl = withHttpScheme(url);
     try
     {
-      connection = (HttpURLConnection)new URL(str).openConnection();
+      connection = (HttpURLConnection)new URL(fullUrl).openConnection();
       connection.setUseCaches(false);
       cookieManager.applyCookies(connection);
-      this.connectionName = paramString2;
+      this.connectionName = name;
     }
-    catch (MalformedURLException localMalformedURLException)
+    catch (MalformedURLException e)
     {
-      Logger.logException("ExtHttpConnection", localMalformedURLException);
-      jniLuaLError(localMalformedURLException.getMessage());
+      Logger.logException("ExtHttpConnection", e);
+      jniLuaLError(e.getMessage());
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      Logger.logException("ExtHttpConnection", localIOException);
-      jniLuaLError(localIOException.getMessage());
+      Logger.logException("ExtHttpConnection", e);
+      jniLuaLError(e.getMessage());
     }
   }
 
-  public static String withHttpScheme(String paramString)
+  public static String withHttpScheme(String url)
   {
-    if ((paramString.startsWith("http://")) || (paramString.startsWith("https://")) || (paramString.startsWith("market://")) || (paramString.startsWith("onemobile://"))) {
-      return paramString;
+    if ((url.startsWith("http://")) || (url.startsWith("https://")) || (url.startsWith("market://")) || (url.startsWith("onemobile://"))) {
+      return url;
     }
-    return String.format("http://%s", new Object[] { paramString });
+    return String.format("http://%s", url);
   }
 
   /**
    * Percent done, e.g. 512 of 2048 gives 25.0. A total of 0 or less (unknown length) reports 0.
    */
-  private void notifyProgress(int paramInt1, int paramInt2)
+  private void notifyProgress(int done, int total)
   {
-    float f = 0.0F;
-    if (paramInt2 > 0) {
-      f = paramInt1 * 1.0F / paramInt2 * 100.0F;
+    float percent = 0.0F;
+    if (total > 0) {
+      percent = done * 1.0F / total * 100.0F;
     }
-    Logger.logInfo("ExtHttpConnection", String.format("callLuaProgressCallback, progressPercent: %f", new Object[] { Float.valueOf(f) }));
-    CommonUtils.postToGameThread(new EmptyProgressCallbackRunnable(this, f));
+    Logger.logInfo("ExtHttpConnection", String.format("callLuaProgressCallback, progressPercent: %f", percent));
+    CommonUtils.postToGameThread(new EmptyProgressCallbackRunnable(this, percent));
   }
 
   /**
-   * paramInt is the Content-Length, -1 when unknown. The whole body is held in memory and reading
+   * contentLength is the Content-Length, -1 when unknown. The whole body is held in memory and reading
    * stops once timedOut is set.
    */
-  void readResponse(int paramInt, InputStream paramInputStream)
+  void readResponse(int contentLength, InputStream input)
     throws IOException
   {
-    byte[] arrayOfByte1 = new byte[1024];
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+    byte[] buffer = new byte[1024];
+    ByteArrayOutputStream body = new ByteArrayOutputStream();
 
-    int i = 0;
-    while (((i = paramInputStream.read(arrayOfByte1)) != -1) && (!this.timedOut))
+    int count = 0;
+    while (((count = input.read(buffer)) != -1) && (!this.timedOut))
     {
-      localByteArrayOutputStream.write(arrayOfByte1, 0, i);
-      byte[] arrayOfByte2;
+      body.write(buffer, 0, count);
       // Each progress callback gets a fresh copy of all bytes received so far.
       if (this.hasProgressCallBack)
       {
-        arrayOfByte2 = localByteArrayOutputStream.toByteArray();
-        notifyBinaryProgress(arrayOfByte2, paramInt);
+        notifyBinaryProgress(body.toByteArray(), contentLength);
       }
     }
-    Logger.logInfo("ExtHttpConnection", "Connection Get Original Data: \n" + localByteArrayOutputStream.toString());
+    Logger.logInfo("ExtHttpConnection", "Connection Get Original Data: \n" + body.toString());
 
     // After a timeout nothing is dispatched, because TimeoutTask has already reported the failure.
     if (!this.timedOut)
@@ -135,65 +133,65 @@ public class ExtHttpConnection
         // header.
         if (this.requestFormat.equals(ExtHttpResponseType.EXT_HTTP_UNKNOWN))
         {
-          String str = connection.getHeaderField("Content-Type");
+          String contentType = connection.getHeaderField("Content-Type");
 
-          parseContentType(str == null ? "" : str);
+          parseContentType(contentType == null ? "" : contentType);
         }
 
-        handleResponse(localByteArrayOutputStream.toByteArray());
+        handleResponse(body.toByteArray());
       }
     }
 
-    localByteArrayOutputStream.close();
-    paramInputStream.close();
+    body.close();
+    input.close();
   }
 
   /**
-   * paramInt1 is the content length and paramInt2 the response code. Only a 200 writes the file,
+   * contentLength is the content length and code the response code. Only a 200 writes the file,
    * but any other code still ends in the completion callback.
    */
-  final void downloadToFile(int paramInt1, InputStream paramInputStream, int paramInt2)
+  final void downloadToFile(int contentLength, InputStream input, int code)
     throws IOException
   {
-    String str1 = "";
-    if (paramInt2 == 200)
+    String message = "";
+    if (code == 200)
     {
-      File localFile1 = new File(this.localPath);
-      File localFile2 = localFile1.getParentFile();
-      if (!localFile2.exists()) {
-        localFile2.mkdirs();
+      File file = new File(this.localPath);
+      File folder = file.getParentFile();
+      if (!folder.exists()) {
+        folder.mkdirs();
       }
-      if (!localFile1.exists()) {
-        localFile1.createNewFile();
+      if (!file.exists()) {
+        file.createNewFile();
       }
-      BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(localFile1));
-      byte[] arrayOfByte = new byte[10240];
-      int j;
-      int i = 0;
+      BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
+      byte[] buffer = new byte[10240];
+      int count;
+      int done = 0;
       try
       {
-        while (((j = paramInputStream.read(arrayOfByte)) != -1) && (!this.timedOut))
+        while (((count = input.read(buffer)) != -1) && (!this.timedOut))
         {
-          i += j;
-          localBufferedOutputStream.write(arrayOfByte, 0, j);
+          done += count;
+          output.write(buffer, 0, count);
           if (this.hasProgressCallBack) {
-            notifyProgress(i, paramInt1);
+            notifyProgress(done, contentLength);
           }
         }
       }
       finally
       {
-        localBufferedOutputStream.close();
+        output.close();
       }
-      str1 = String.format("Connection download file finished, file: %s", new Object[] { this.localPath });
+      message = String.format("Connection download file finished, file: %s", this.localPath);
     }
     else
     {
-      str1 = String.format("Connection download file failed, file: %s", new Object[] { this.localPath });
+      message = String.format("Connection download file failed, file: %s", this.localPath);
     }
 
-    Logger.logInfo("ExtHttpConnection", str1);
-    paramInputStream.close();
+    Logger.logInfo("ExtHttpConnection", message);
+    input.close();
 
     if (!this.timedOut)
     {
@@ -204,22 +202,22 @@ public class ExtHttpConnection
     }
   }
 
-  private void dispatchBinary(byte[] paramArrayOfByte)
+  private void dispatchBinary(byte[] data)
   {
-    CommonUtils.postToGameThread(new BinaryCallbackRunnable(this, paramArrayOfByte));
+    CommonUtils.postToGameThread(new BinaryCallbackRunnable(this, data));
   }
 
   /**
    * Percent from bytes held so far, e.g. 3072 of 4096 gives 75.0.
    */
-  private void notifyBinaryProgress(byte[] paramArrayOfByte, int paramInt)
+  private void notifyBinaryProgress(byte[] data, int contentLength)
   {
-    float f = 0.0F;
-    if (paramInt > 0) {
-      f = paramArrayOfByte.length * 1.0F / paramInt * 100.0F;
+    float percent = 0.0F;
+    if (contentLength > 0) {
+      percent = data.length * 1.0F / contentLength * 100.0F;
     }
-    Logger.logInfo("ExtHttpConnection", String.format("callLuaProgressCallback, progressPercent: %f", new Object[] { Float.valueOf(f) }));
-    CommonUtils.postToGameThread(new ProgressCallbackRunnable(this, f, paramArrayOfByte));
+    Logger.logInfo("ExtHttpConnection", String.format("callLuaProgressCallback, progressPercent: %f", percent));
+    CommonUtils.postToGameThread(new ProgressCallbackRunnable(this, percent, data));
   }
 
   /**
@@ -237,31 +235,31 @@ public class ExtHttpConnection
   /**
    * The log line is skipped for connections closed through cancle().
    */
-  void onError(String paramString)
+  void onError(String message)
   {
     if (!this.canceled) {
-      Logger.logError("ExtHttpConnection", "Connection failed without initiative cancellation, errorMsg: " + paramString);
+      Logger.logError("ExtHttpConnection", "Connection failed without initiative cancellation, errorMsg: " + message);
     }
 
     if (!GameActivity.instance.resumed) {
       return;
     }
-    CommonUtils.postToGameThread(new ErrorCallbackTask(this, paramString));
+    CommonUtils.postToGameThread(new ErrorCallbackTask(this, message));
   }
 
   /**
    * An empty body is only logged. Lua gets neither a success nor an error callback.
    */
-  private void handleResponse(byte[] paramArrayOfByte)
+  private void handleResponse(byte[] data)
   {
-    String str = "";
-    if (paramArrayOfByte.length == 0)
+    String text = "";
+    if (data.length == 0)
     {
       Logger.logInfo("ExtHttpConnection", "Connection Get Null Content");
       return;
     }
 
-    String localObject;
+    String error;
     // JSON with header "Zip: zip" is decrypted (unless NOT_ENCRYPT) and then gunzipped. Otherwise
     // it is plain UTF-8 in NOT_ENCRYPT mode, else decrypted to a string.
     switch (this.requestFormat)
@@ -272,37 +270,37 @@ public class ExtHttpConnection
         if (isZipped())
         {
           if (this.requestMode != RequestMode.EXT_HTTP_MODE_NOT_ENCRYPT) {
-            paramArrayOfByte = NetUtils.decryptBytes(paramArrayOfByte);
+            data = NetUtils.decryptBytes(data);
           }
 
-          str = gunzipToString(paramArrayOfByte);
-          if (str == null) {
-            str = "";
+          text = gunzipToString(data);
+          if (text == null) {
+            text = "";
           }
         }
         else if (this.requestMode == RequestMode.EXT_HTTP_MODE_NOT_ENCRYPT)
         {
-          str = new String( paramArrayOfByte, "UTF-8");
+          text = new String( data, "UTF-8");
         }
         else
         {
-          str = NetUtils.aesDefaultDecrypt(paramArrayOfByte);
+          text = NetUtils.aesDefaultDecrypt(data);
         }
 
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        // Any failure leaves str empty, which is reported as an error just below.
-        Logger.logException("ExtHttpConnection", localException1);
+        // Any failure leaves text empty, which is reported as an error just below.
+        Logger.logException("ExtHttpConnection", e);
       }
 
-      Logger.logInfo("ExtHttpConnection", "Connection Get JSON: " + str);
-      if (str.length() == 0)
+      Logger.logInfo("ExtHttpConnection", "Connection Get JSON: " + text);
+      if (text.length() == 0)
       {
-        localObject = "Connection get null json, maybe AES Decryption Error";
+        error = "Connection get null json, maybe AES Decryption Error";
         break;
       }
-      dispatchJson(str);
+      dispatchJson(text);
       return;
 
     // Text is never decrypted. On a decoding failure the raw bytes are decoded with the platform
@@ -312,72 +310,72 @@ public class ExtHttpConnection
       {
         if (isZipped())
         {
-          String str1 = gunzipToString(paramArrayOfByte);
+          String unzipped = gunzipToString(data);
           // A failed gunzip returns null, so the text callback receives "".
-          if (str1 != null) {
-            str = str1;
+          if (unzipped != null) {
+            text = unzipped;
           }
         }
         else
         {
-          str = new String( paramArrayOfByte, "UTF-8");
+          text = new String( data, "UTF-8");
         }
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      catch (UnsupportedEncodingException e)
       {
 
         Logger.logWarning("ExtHttpConnection", "UTF-8 encoding is not supported, will use ISO-Latin-1 or ASCII");
-        str = new String(paramArrayOfByte);
+        text = new String(data);
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        localException2.printStackTrace();
-        str = new String(paramArrayOfByte);
+        e.printStackTrace();
+        text = new String(data);
       }
-      Logger.logInfo("ExtHttpConnection", "Connection Get Text: \n" + str);
-      dispatchText(str);
+      Logger.logInfo("ExtHttpConnection", "Connection Get Text: \n" + text);
+      dispatchText(text);
       return;
 
     case EXT_HTTP_BINARY:
-      dispatchBinary(paramArrayOfByte);
+      dispatchBinary(data);
       return;
     // UNKNOWN, and any other value not handled above, ends in an "Error format" error callback.
     default:
-      localObject = "Error format";
+      error = "Error format";
     }
 
-    onError(localObject);
+    onError(error);
   }
 
   /**
    * Returns null on any failure and never throws.
    */
-  private static String gunzipToString(byte[] paramArrayOfByte) {
-    String str = null;
+  private static String gunzipToString(byte[] data) {
+    String text = null;
 
     try {
-      ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramArrayOfByte);
-      GZIPInputStream localGZIPInputStream = new GZIPInputStream(localByteArrayInputStream);
-      byte[] arrayOfByte = new byte[1024];
+      ByteArrayInputStream compressed = new ByteArrayInputStream(data);
+      GZIPInputStream gzip = new GZIPInputStream(compressed);
+      byte[] buffer = new byte[1024];
 
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      int i = 0;
-      while ((i = localGZIPInputStream.read(arrayOfByte, 0, arrayOfByte.length)) != -1) {
-        localByteArrayOutputStream.write(arrayOfByte, 0, i);
+      ByteArrayOutputStream output = new ByteArrayOutputStream();
+      int count = 0;
+      while ((count = gzip.read(buffer, 0, buffer.length)) != -1) {
+        output.write(buffer, 0, count);
       }
-      localGZIPInputStream.close();
-      localByteArrayOutputStream.flush();
+      gzip.close();
+      output.flush();
 
-      paramArrayOfByte = localByteArrayOutputStream.toByteArray();
-      localByteArrayOutputStream.close();
-      str = new String(paramArrayOfByte, "UTF-8");
+      data = output.toByteArray();
+      output.close();
+      text = new String(data, "UTF-8");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.logException("ExtHttpConnection", localException);
+      Logger.logException("ExtHttpConnection", e);
     }
 
-    return str;
+    return text;
   }
 
   /**
@@ -386,11 +384,11 @@ public class ExtHttpConnection
    */
   private boolean isZipped()
   {
-    String str = connection.getHeaderField("Zip");
-    if (str == null) {
+    String zip = connection.getHeaderField("Zip");
+    if (zip == null) {
       return false;
     }
-    if (str.equals("zip")) {
+    if (zip.equals("zip")) {
       Logger.logDebug("ExtHttpConnection", "isZip");
       return true;
     }
@@ -401,8 +399,8 @@ public class ExtHttpConnection
     CommonUtils.postToGameThread(new DownloadCallbackRunnable(this));
   }
 
-  private void dispatchJson(String paramString) {
-    CommonUtils.postToGameThread(new JsonCallbackRunnable(this, paramString));
+  private void dispatchJson(String json) {
+    CommonUtils.postToGameThread(new JsonCallbackRunnable(this, json));
   }
 
   /**
@@ -428,26 +426,26 @@ public class ExtHttpConnection
     }
   }
 
-  private void dispatchText(String paramString)
+  private void dispatchText(String text)
   {
-    CommonUtils.postToGameThread(new TextCallbackRunnable(this, paramString));
+    CommonUtils.postToGameThread(new TextCallbackRunnable(this, text));
   }
 
   /**
    * Case-sensitive prefix match. Anything unrecognised, such as text/html or a missing header, is
    * treated as TEXT.
    */
-  private void parseContentType(String paramString)
+  private void parseContentType(String contentType)
   {
-    if ((paramString.startsWith("application/xml")) || (paramString.startsWith("text/xml")))
+    if ((contentType.startsWith("application/xml")) || (contentType.startsWith("text/xml")))
     {
       this.requestFormat = ExtHttpResponseType.EXT_HTTP_TEXT;
     }
-    else if ((paramString.startsWith("application/json")) || (paramString.startsWith("text/json")) || (paramString.startsWith("application/javascript")) || (paramString.startsWith("text/javascript")))
+    else if ((contentType.startsWith("application/json")) || (contentType.startsWith("text/json")) || (contentType.startsWith("application/javascript")) || (contentType.startsWith("text/javascript")))
     {
       this.requestFormat = ExtHttpResponseType.EXT_HTTP_JSON;
     }
-    else if ((paramString.startsWith("image/")) || (paramString.startsWith("audio/")) || (paramString.startsWith("application/octet-stream")))
+    else if ((contentType.startsWith("image/")) || (contentType.startsWith("audio/")) || (contentType.startsWith("application/octet-stream")))
     {
       this.requestFormat = ExtHttpResponseType.EXT_HTTP_BINARY;
     }
@@ -465,7 +463,7 @@ public class ExtHttpConnection
   {
     if (this.timeOut > 0)
     {
-      Logger.logInfo("ExtHttpConnection", String.format("%s Start Connection Timout Timer, for milliseconds: %d", new Object[] { this.connectionName, Integer.valueOf(this.timeOut) }));
+      Logger.logInfo("ExtHttpConnection", String.format("%s Start Connection Timout Timer, for milliseconds: %d", this.connectionName, this.timeOut));
 
       this.timeoutTimer = new Timer(this.connectionName + "_timeroutTimer", true);
       this.timeoutTask = new TimeoutTask(this);
@@ -473,27 +471,27 @@ public class ExtHttpConnection
     }
   }
 
-  public native void jniCallLuaBinaryCallback(int paramInt, byte[] paramArrayOfByte);
+  public native void jniCallLuaBinaryCallback(int code, byte[] data);
 
-  public native void jniCallLuaDownloadCallback(int paramInt, String paramString);
+  public native void jniCallLuaDownloadCallback(int code, String path);
 
-  public native void jniCallLuaErrorCallback(int paramInt, String paramString);
+  public native void jniCallLuaErrorCallback(int code, String message);
 
-  public native void jniCallLuaJsonCallback(int paramInt, String paramString);
+  public native void jniCallLuaJsonCallback(int code, String json);
 
-  public native void jniCallLuaProgressCallback(float paramFloat, byte[] paramArrayOfByte);
+  public native void jniCallLuaProgressCallback(float percent, byte[] data);
 
-  public native void jniCallLuaTextCallback(int paramInt, String paramString);
+  public native void jniCallLuaTextCallback(int code, String text);
 
-  public native void jniLuaLError(String paramString);
+  public native void jniLuaLError(String message);
 
-  public static void openURL(String paramString)
+  public static void openURL(String url)
   {
-    Logger.logDebug("ExtHttpConnection", "openURL: " + paramString);
+    Logger.logDebug("ExtHttpConnection", "openURL: " + url);
 
-    paramString = withHttpScheme(paramString);
+    url = withHttpScheme(url);
     // Runs on the UI thread through uiHandler.
-    GameActivity.uiHandler.post(new OpenUrlTask(paramString));
+    GameActivity.uiHandler.post(new OpenUrlTask(url));
   }
 
   /**
@@ -505,11 +503,11 @@ public class ExtHttpConnection
     {
       connection.disconnect();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
 
-    Logger.logWarning("ExtHttpConnection", String.format("Canceling connection: Method: %s, URL: %s", new Object[] { connection.getRequestMethod(), connection.getURL().toExternalForm() }));
+    Logger.logWarning("ExtHttpConnection", String.format("Canceling connection: Method: %s, URL: %s", connection.getRequestMethod(), connection.getURL().toExternalForm()));
 
     this.canceled = true;
   }
@@ -523,92 +521,92 @@ public class ExtHttpConnection
     return this.finished;
   }
 
-  public void setHasAuthCallBack(boolean paramBoolean)
+  public void setHasAuthCallBack(boolean hasCallBack)
   {
-    this.hasAuthCallBack = paramBoolean;
+    this.hasAuthCallBack = hasCallBack;
   }
 
-  public void setHasCommonCallBack(boolean paramBoolean)
+  public void setHasCommonCallBack(boolean hasCallBack)
   {
-    this.hasCommonCallBack = paramBoolean;
+    this.hasCommonCallBack = hasCallBack;
   }
 
-  public void setHasProgressCallBack(boolean paramBoolean)
+  public void setHasProgressCallBack(boolean hasCallBack)
   {
-    this.hasProgressCallBack = paramBoolean;
+    this.hasProgressCallBack = hasCallBack;
   }
 
-  public void setHeaderValue(String paramString1, String paramString2) {
-    connection.setRequestProperty(paramString1, paramString2);
+  public void setHeaderValue(String name, String value) {
+    connection.setRequestProperty(name, value);
   }
 
-  public void setLocalPath(String paramString) {
-    this.localPath = paramString;
+  public void setLocalPath(String localPath) {
+    this.localPath = localPath;
   }
 
   /**
    * The body is kept only when the method is already POST, so setRequestMethod must come first;
    * otherwise the body is dropped.
    */
-  public void setRequestBody(String paramString)
+  public void setRequestBody(String body)
   {
     if (connection.getRequestMethod().equals("POST"))
     {
       connection.setDoOutput(true);
 
-      connection.setFixedLengthStreamingMode(paramString.getBytes().length);
+      connection.setFixedLengthStreamingMode(body.getBytes().length);
 
-      this.requestBody = paramString;
+      this.requestBody = body;
     }
   }
 
-  public void setRequestMethod(String paramString)
+  public void setRequestMethod(String method)
   {
     try {
       // Upper-cased, so "post" becomes "POST". A rejected method is printed and the previous one
       // stays.
-      connection.setRequestMethod(paramString.toUpperCase());
+      connection.setRequestMethod(method.toUpperCase());
     }
-    catch (ProtocolException localProtocolException) {
-      localProtocolException.printStackTrace();
+    catch (ProtocolException e) {
+      e.printStackTrace();
     }
   }
 
   /**
    * Call before setTimeOut, which switches on the mode.
    */
-  public void setRequestMode(int paramInt)
+  public void setRequestMode(int mode)
   {
-    this.requestMode = RequestMode.fromValue(paramInt);
+    this.requestMode = RequestMode.fromValue(mode);
   }
 
-  public void setRequsetFormat(int paramInt)
+  public void setRequsetFormat(int format)
   {
-    this.requestFormat = ExtHttpResponseType.fromValue(paramInt);
+    this.requestFormat = ExtHttpResponseType.fromValue(format);
   }
 
   /**
    * Seconds to milliseconds. The cast applies before the multiply, so 2.5 becomes 2000 and 0.5
    * becomes 0, which means no timer. An unhandled mode leaves timeOut unchanged.
    */
-  public void setTimeOut(double paramDouble)
+  public void setTimeOut(double seconds)
   {
-    int i;
+    int milliseconds;
     switch (this.requestMode)
     {
     case EXT_HTTP_MODE_NORMAL:
 
     case EXT_HTTP_MODE_NOT_ENCRYPT:
-      i = (int)paramDouble * 1000;
+      milliseconds = (int)seconds * 1000;
       break;
     case EXT_HTTP_MODE_DOWNLOAD:
       // downloads run without a timeout
-      i = 0;
+      milliseconds = 0;
       break;
     default:
       return;
     }
-    this.timeOut = i;
+    this.timeOut = milliseconds;
   }
 
   public void start()

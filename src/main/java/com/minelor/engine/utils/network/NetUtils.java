@@ -13,43 +13,43 @@ public class NetUtils
   /**
    * Used for zipped JSON before gunzip.
    */
-  public static byte[] decryptBytes(byte[] paramArrayOfByte) {
-    return SecurityUtils.decryptBytes(paramArrayOfByte);
+  public static byte[] decryptBytes(byte[] data) {
+    return SecurityUtils.decryptBytes(data);
   }
 
   /**
    * Used for JSON that is encrypted but not zipped.
    */
-  public static String aesDefaultDecrypt(byte[] paramArrayOfByte) {
-    return SecurityUtils.decryptString(paramArrayOfByte);
+  public static String aesDefaultDecrypt(byte[] data) {
+    return SecurityUtils.decryptString(data);
   }
 
-  public static String aesDefaultEncrypt(String paramString1, String paramString2)
+  public static String aesDefaultEncrypt(String src, String key)
   {
-    return SecurityUtils.encryptString(paramString1, paramString2);
+    return SecurityUtils.encryptString(src, key);
   }
 
-  public static String encodeBase64(String paramString)
+  public static String encodeBase64(String src)
   {
-    return SecurityUtils.base64Encode(paramString);
+    return SecurityUtils.base64Encode(src);
   }
 
   public static native String fuck();
 
   private static native void initJNI();
 
-  public static String md5Encode(String paramString)
+  public static String md5Encode(String src)
   {
-    return SecurityUtils.md5(paramString);
+    return SecurityUtils.md5(src);
   }
 
-  public static String urlDecode(String paramString)
+  public static String urlDecode(String src)
   {
-    return SecurityUtils.urlDecode(paramString);
+    return SecurityUtils.urlDecode(src);
   }
 
-  public static String urlEncode(String paramString)
+  public static String urlEncode(String src)
   {
-    return SecurityUtils.urlEncode(paramString);
+    return SecurityUtils.urlEncode(src);
   }
 }

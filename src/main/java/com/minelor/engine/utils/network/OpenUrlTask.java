@@ -15,9 +15,9 @@ final class OpenUrlTask
 {
   final String url;
 
-  OpenUrlTask(String paramString)
+  OpenUrlTask(String url)
   {
-    this.url = paramString;
+    this.url = url;
   }
 
   @Override
@@ -25,27 +25,26 @@ final class OpenUrlTask
   {
     try
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
+      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
       if (this.url.indexOf("market://") != -1) {
-        GameActivity.instance.startActivity(localIntent);
+        GameActivity.instance.startActivity(intent);
       } else if (this.url.indexOf("onemobile://") != -1) {
-        GameActivity.instance.startActivity(localIntent);
+        GameActivity.instance.startActivity(intent);
       } else {
-        Intent localIntent1 = Intent.createChooser(localIntent, GameActivity.instance.getString(ResourceIds.getStringId("open_url_tip")));
-        GameActivity.instance.startActivity(localIntent1);
+        Intent chooser = Intent.createChooser(intent, GameActivity.instance.getString(ResourceIds.getStringId("open_url_tip")));
+        GameActivity.instance.startActivity(chooser);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Only market links get the web fallback; other failures are just logged.
       if (this.url.indexOf("market://") != -1) {
         // strip the "market://details?" prefix and open the web store page instead
-        String str = "http://play.google.com/store/apps/details?" + this.url.substring(17);
-        Intent localIntent2 = new Intent("android.intent.action.VIEW", Uri.parse(str));
-        GameActivity localGameActivity = GameActivity.instance;
-        GameActivity.instance.startActivity(Intent.createChooser(localIntent2, localGameActivity.getString(ResourceIds.getStringId("open_url_tip"))));
+        String webUrl = "http://play.google.com/store/apps/details?" + this.url.substring(17);
+        Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(webUrl));
+        GameActivity.instance.startActivity(Intent.createChooser(webIntent, GameActivity.instance.getString(ResourceIds.getStringId("open_url_tip"))));
       } else {
-        Logger.logException("ExtHttpConnection", localException);
+        Logger.logException("ExtHttpConnection", e);
       }
     }
   }

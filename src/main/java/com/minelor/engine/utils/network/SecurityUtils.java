@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class SecurityUtils {
     public static String base64Encode(String data) {
-        return Base64.encodeToString(data.getBytes(), 2);
+        return Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
     }
 
     public static String encryptString(String src, String encryption_key) {
@@ -28,12 +28,12 @@ public class SecurityUtils {
             key = encryption_key;
         }
         try {
-            String base64Str = Base64.encodeToString(encryptAes(src.getBytes(), key.getBytes(), new byte[16]), 2);
+            String base64Str = Base64.encodeToString(encryptAes(src.getBytes(), key.getBytes(), new byte[16]), Base64.NO_WRAP);
             result = urlEncode(base64Str);
         } catch (NullPointerException e) {
             Logger.logException("SecurityUtils", e);
-        } catch (Exception e2) {
-            Logger.logException("SecurityUtils", e2);
+        } catch (Exception e) {
+            Logger.logException("SecurityUtils", e);
         }
         if (result.equals("null")) {
             return "";
@@ -44,15 +44,15 @@ public class SecurityUtils {
     public static String decryptString(byte[] base64Data) {
         String result = "";
         try {
-            byte[] base64Decoded = Base64.decode(base64Data, 2);
+            byte[] base64Decoded = Base64.decode(base64Data, Base64.NO_WRAP);
             byte[] raw = decryptAes(base64Decoded, NetUtils.fuck().getBytes(), new byte[16]);
             result = new String(raw, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Logger.logException("SecurityUtils", e);
-        } catch (NullPointerException e2) {
-            Logger.logException("SecurityUtils", e2);
-        } catch (Exception e3) {
-            Logger.logException("SecurityUtils", e3);
+        } catch (NullPointerException e) {
+            Logger.logException("SecurityUtils", e);
+        } catch (Exception e) {
+            Logger.logException("SecurityUtils", e);
         }
         if (result.equals("null")) {
             return "";
@@ -62,14 +62,13 @@ public class SecurityUtils {
 
     public static byte[] decryptBytes(byte[] base64Data) {
         try {
-            byte[] base64Decoded = Base64.decode(base64Data, 2);
-            byte[] raw = decryptAes(base64Decoded, NetUtils.fuck().getBytes(), new byte[16]);
-            return raw;
+            byte[] base64Decoded = Base64.decode(base64Data, Base64.NO_WRAP);
+            return decryptAes(base64Decoded, NetUtils.fuck().getBytes(), new byte[16]);
         } catch (NullPointerException e) {
             Logger.logException("SecurityUtils", e);
             return null;
-        } catch (Exception e2) {
-            Logger.logException("SecurityUtils", e2);
+        } catch (Exception e) {
+            Logger.logException("SecurityUtils", e);
             return null;
         }
     }
@@ -88,11 +87,11 @@ public class SecurityUtils {
                     SecretKeySpec skeySpec = new SecretKeySpec(key, "AES/CBC/PKCS7Padding");
                     cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
                     IvParameterSpec ivParameter = new IvParameterSpec(iv);
-                    cipher.init(2, skeySpec, ivParameter);
+                    cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParameter);
                 } else {
                     SecretKeySpec skeySpec = new SecretKeySpec(key, "AES/ECB/PKCS7Padding");
                     cipher = Cipher.getInstance("AES/ECB/PKCS7Padding");
-                    cipher.init(2, skeySpec);
+                    cipher.init(Cipher.DECRYPT_MODE, skeySpec);
                 }
                 byte[] plain = cipher.doFinal(ciphertext);
                 return plain;
@@ -114,14 +113,13 @@ public class SecurityUtils {
                     SecretKeySpec skeySpec = new SecretKeySpec(key, "AES/CBC/PKCS7Padding");
                     cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
                     IvParameterSpec ivParameter = new IvParameterSpec(iv);
-                    cipher.init(1, skeySpec, ivParameter);
+                    cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameter);
                 } else {
                     SecretKeySpec skeySpec = new SecretKeySpec(key, "AES/ECB/PKCS7Padding");
                     cipher = Cipher.getInstance("AES/ECB/PKCS7Padding");
-                    cipher.init(1, skeySpec);
+                    cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
                 }
-                byte[] ciphertext = cipher.doFinal(plain);
-                return ciphertext;
+                return cipher.doFinal(plain);
             } catch (Exception e) {
                 Logger.logException("SecurityUtils", e);
                 return null;
@@ -141,8 +139,8 @@ public class SecurityUtils {
         byte[] byteArray = null;
         try {
             byteArray = src.getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             char[] charArray = src.toCharArray();
             byteArray = new byte[charArray.length];
             for (int i = 0; i < charArray.length; i++) {
@@ -151,8 +149,8 @@ public class SecurityUtils {
         }
         byte[] md5Bytes = md.digest(byteArray);
         StringBuffer hexValue = new StringBuffer();
-        for (int i2 = 0; i2 < md5Bytes.length; i2++) {
-            int val = md5Bytes[i2] & 255;
+        for (int i = 0; i < md5Bytes.length; i++) {
+            int val = md5Bytes[i] & 255;
             if (val < 16) {
                 hexValue.append("0");
             }

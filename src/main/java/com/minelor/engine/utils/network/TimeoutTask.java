@@ -11,9 +11,9 @@ class TimeoutTask extends TimerTask
 {
   final ExtHttpConnection owner;
 
-  TimeoutTask(ExtHttpConnection paramExtHttpConnection)
+  TimeoutTask(ExtHttpConnection owner)
   {
-    this.owner = paramExtHttpConnection;
+    this.owner = owner;
   }
 
   @Override
@@ -26,14 +26,14 @@ class TimeoutTask extends TimerTask
     // Set before disconnect, so the read loops and ConnectThread's catch see it and stay silent.
     this.owner.timedOut = true;
 
-    Logger.logError("ExtHttpConnection", String.format("Connection Timout for milliseconds: %d, disconnect connection", new Object[] { Integer.valueOf(this.owner.timeOut) }));
+    Logger.logError("ExtHttpConnection", String.format("Connection Timout for milliseconds: %d, disconnect connection", this.owner.timeOut));
     try
     {
       this.owner.connection.disconnect();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.logException("ExtHttpConnection", localException);
+      Logger.logException("ExtHttpConnection", e);
     }
 
     if (this.owner.hasCommonCallBack)

@@ -284,10 +284,10 @@ public class MovieViewController implements
      */
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
 
-        final int action = arg1.getAction();
-        final int maskedAction = arg1.getActionMasked();
+        final int action = event.getAction();
+        final int maskedAction = event.getActionMasked();
 
         if(skippable) {
             // Accepts a raw or masked first-finger down and an extra-finger down. Returning true
