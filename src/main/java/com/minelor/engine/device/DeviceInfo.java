@@ -2,6 +2,7 @@ package com.minelor.engine.device;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
@@ -80,8 +81,8 @@ public class DeviceInfo {
     public DeviceInfo(Activity activity) {
         // Both managers must be set before loadAllInfo, because loadMemoryInfo reads
         // activityManager.
-        this.activityManager = (ActivityManager) activity.getSystemService("activity");
-        this.connectivityManager = (ConnectivityManager) activity.getSystemService("connectivity");
+        this.activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        this.connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         loadAllInfo();
     }
 
@@ -141,7 +142,7 @@ public class DeviceInfo {
     }
 
     private String readMacAddress() {
-        WifiManager wifiManager = (WifiManager) GameActivity.instance.getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) GameActivity.instance.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // Returns "" when the Wi-Fi info or its address is missing.
         if (wifiInfo != null && wifiInfo.getMacAddress() != null) {
@@ -273,7 +274,7 @@ public class DeviceInfo {
         reserved();
         startAdvertisingIdFetch();
         try {
-            TelephonyManager tm = (TelephonyManager) GameActivity.instance.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) GameActivity.instance.getSystemService(Context.TELEPHONY_SERVICE);
             // getDeviceId can throw, for example without phone permission. deviceId then stays "".
             if (tm.getDeviceId() != null) {
                 this.deviceId = tm.getDeviceId();

@@ -1,5 +1,6 @@
 package com.minelor.engine.device;
 
+import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -20,7 +21,7 @@ class NetworkInfoTask implements Runnable {
     @Override
     public void run() {
         try {
-            WifiManager wifiManager = (WifiManager) GameActivity.instance.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) GameActivity.instance.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             // The address comes as an int with its first byte lowest.
             int ip = wifiInfo == null ? 0 : wifiInfo.getIpAddress();

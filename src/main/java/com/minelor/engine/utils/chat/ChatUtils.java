@@ -13,7 +13,7 @@ public class ChatUtils {
     }
 
     public static String GetImageNameWithCode(String image) {
-        return String.format("%s.png", new Object[]{image.substring(image.indexOf("]") + 1, image.lastIndexOf("["))});
+        return String.format("%s.png", image.substring(image.indexOf("]") + 1, image.lastIndexOf("[")));
     }
 
     public static void SetImageSize(int width, int height) {
@@ -30,7 +30,7 @@ public class ChatUtils {
     }
 
     public static String toImageHtml(String content) {
-        return replaceBbcodeTags(content, "e", String.format(imageTagFormat, new Object[]{Integer.valueOf(imageWidth), Integer.valueOf(imageHeight)}));
+        return replaceBbcodeTags(content, "e", String.format(imageTagFormat, imageWidth, imageHeight));
     }
 
     public static String replaceBbcodeTags(String content, String tag, String replacement) {

@@ -24,7 +24,7 @@ class ApkInstallTimerTask extends TimerTask {
 
     public void run() {
         Activity activity = GameActivity.instance;
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
         if(Build.VERSION.SDK_INT >=24) {
             File file = new File(DeviceInfo.getCachePath(), installer.apkName);

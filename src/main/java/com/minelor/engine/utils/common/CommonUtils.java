@@ -1,6 +1,7 @@
 package com.minelor.engine.utils.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
@@ -129,7 +130,7 @@ public class CommonUtils {
     }
 
     public static String getAppVersion() {
-        Logger.logError("CommonUtils", String.format("getAppVersion %s ", new Object[]{DeviceInfo.getVersionName()}));
+        Logger.logError("CommonUtils", String.format("getAppVersion %s ", DeviceInfo.getVersionName()));
         return DeviceInfo.getVersionName();
     }
 
@@ -141,7 +142,7 @@ public class CommonUtils {
         String countryCode = "";
         Activity activity = GameActivity.instance;
         try {
-            TelephonyManager tm = (TelephonyManager) activity.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
                 countryCode = tm.getSimCountryIso();
             }
@@ -152,7 +153,7 @@ public class CommonUtils {
             countryCode = activity.getResources().getConfiguration().locale.getCountry();
         }
         countryCode = countryCode.trim().toUpperCase();
-        Logger.logDebug("CommonUtils", String.format("android get courntry code = %s", new Object[]{countryCode}));
+        Logger.logDebug("CommonUtils", String.format("android get courntry code = %s", countryCode));
         return countryCode;
     }
 

@@ -17,7 +17,7 @@ final class OpenUrlTask implements Runnable {
 
     public void run() {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             Activity activity;
             if (url.indexOf("market://") != -1) {
                 activity = GameActivity.instance;
@@ -30,7 +30,7 @@ final class OpenUrlTask implements Runnable {
         } catch (Exception e) {
             if (url.indexOf("market://") != -1) {
                 String temp = "http://play.google.com/store/apps/details?" + url.substring(17);
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(temp));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(temp));
                 Activity activity = GameActivity.instance;
                 activity.startActivity(
                         Intent.createChooser(intent, activity.getString(ResourceIds.getStringId("open_url_tip"))));

@@ -33,7 +33,7 @@ class TextInputShowTask implements Runnable {
             if (TextInput.editText.getVisibility() == 0) {
                 this.textInput.simulateTap(TextInput.editText, 5.0F, 5.0F);
             }
-            Logger.logDebug("TextInput", String.format("show, mEditText visible? %d", new Object[] { Integer.valueOf(TextInput.editText.getVisibility()) }));
+            Logger.logDebug("TextInput", String.format("show, mEditText visible? %d", TextInput.editText.getVisibility()));
         }
     }
 }

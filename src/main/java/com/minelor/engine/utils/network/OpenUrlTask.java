@@ -25,7 +25,7 @@ final class OpenUrlTask
   {
     try
     {
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
       if (this.url.indexOf("market://") != -1) {
         GameActivity.instance.startActivity(intent);
       } else if (this.url.indexOf("onemobile://") != -1) {
@@ -41,7 +41,7 @@ final class OpenUrlTask
       if (this.url.indexOf("market://") != -1) {
         // strip the "market://details?" prefix and open the web store page instead
         String webUrl = "http://play.google.com/store/apps/details?" + this.url.substring(17);
-        Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(webUrl));
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
         GameActivity.instance.startActivity(Intent.createChooser(webIntent, GameActivity.instance.getString(ResourceIds.getStringId("open_url_tip"))));
       } else {
         Logger.logException("ExtHttpConnection", e);

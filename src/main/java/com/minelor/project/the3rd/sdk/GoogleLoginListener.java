@@ -17,7 +17,7 @@ class GoogleLoginListener implements OnCompleteListener<Void> {
      */
     @Override
     public void onComplete( Task<Void> logoutResult ) {
-        owner.startLogin(1);
+        owner.startLogin(GoogleSDK.LOGIN_IN_GOOGLE);
     }
 
 }

@@ -76,7 +76,7 @@ public class GoogleSDK  implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                 gsoBuilder.setAccountName(accountName);
                 GoogleSignInOptions gso = gsoBuilder.build();
                 signInClient = GoogleSignIn.getClient(GameActivity.instance, gso);
-                startLogin(1);
+                startLogin(LOGIN_IN_GOOGLE);
             } catch (Exception e) {
                 Log.i("GooglePay", "onPickAccount try to get id and token failed");
                 Log.e("GooglePay", e.getMessage());
@@ -203,7 +203,7 @@ public class GoogleSDK  implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         rewardAdId = adId;
         RewardedAd rewardedAd = new RewardedAd(GameActivity.instance, adId);
         rewardedAds.put(adId, rewardedAd);
-        RewardedAdCallback2 adLoadCallback = new RewardedAdCallback2();
+        RewardAdLoadCallback adLoadCallback = new RewardAdLoadCallback();
         // The ad is registered in rewardedAds before loading starts, so ShowRewardAdTask can find
         // it by id.
         GameActivity.instance.runOnUiThread(new AdLoadTask(rewardedAd, adLoadCallback));
@@ -244,7 +244,7 @@ public class GoogleSDK  implements GoogleApiClient.ConnectionCallbacks, GoogleAp
      * Only ever assigned 0, in the connected callback.
      */
     int connectState;
-    private static final int LOGIN_IN_GOOGLE = 1;
+    static final int LOGIN_IN_GOOGLE = 1;
     private static final int LOGIN_IN_ANONYMOUS = 2;
     private static final int LOGIN_IN_FACEBOOK = 3;
     /**

@@ -144,7 +144,7 @@ public class SdkTest {
         expect("on_show_reward_ad", "opened", "ad8", "");
 
         GoogleSDK.setRewardAdId("ad3");
-        new RewardedAdCallback2().onRewardedAdFailedToLoad(3);
+        new RewardAdLoadCallback().onRewardedAdFailedToLoad(3);
         assertNull(GoogleSDK.getRewardAdId());
 
         GoogleSDK.showingRewardAdId = "ad4";

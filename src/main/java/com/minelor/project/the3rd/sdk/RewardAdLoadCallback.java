@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.minelor.engine.utils.luajavabridge.LuaJavaBridge;
 
-final class RewardedAdCallback2 extends RewardedAdLoadCallback
+final class RewardAdLoadCallback extends RewardedAdLoadCallback
 {
     @Override
     public void onRewardedAdFailedToLoad(int code)
