@@ -1,5 +1,6 @@
 package com.minelor.engine.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -116,7 +117,7 @@ public class DataUtils {
         // Same path as DeviceInfo's appPath.
         resourceDir = CommonUtils.getFilesPath() + DeviceInfo.appDataDirSuffix;
         Logger.logDebug("DataUtils", "fuck resource dir: " + resourceDir);
-        prefs = GameActivity.instance.getSharedPreferences("share_preference_config", 0);
+        prefs = GameActivity.instance.getSharedPreferences("share_preference_config", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
     }
 }

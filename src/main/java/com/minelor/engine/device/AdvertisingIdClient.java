@@ -32,8 +32,7 @@ public class AdvertisingIdClient {
             BinderQueueConnection connection = new BinderQueueConnection();
             Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
             intent.setPackage("com.google.android.gms");
-            // Flag 1 is Context.BIND_AUTO_CREATE.
-            if (!context.bindService(intent, connection, 1)) {
+            if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 throw new IOException("Google Play connection failed");
             }
             try {
@@ -121,10 +120,10 @@ public class AdvertisingIdClient {
                 this.remote.transact(2, _data, _reply, 0);
                 // Rethrows an exception raised on the remote side.
                 _reply.readException();
-                boolean z = _reply.readInt() != 0;
+                boolean limited = _reply.readInt() != 0;
                 _reply.recycle();
                 _data.recycle();
-                return z;
+                return limited;
             } catch (Throwable th) {
                 // Parcels are recycled on every path, as in getId's finally block.
                 _reply.recycle();
@@ -140,8 +139,7 @@ public class AdvertisingIdClient {
                 _data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                 this.remote.transact(1, _data, _reply, 0);
                 _reply.readException();
-                String _result = _reply.readString();
-                return _result;
+                return _reply.readString();
             } finally {
                 _reply.recycle();
                 _data.recycle();

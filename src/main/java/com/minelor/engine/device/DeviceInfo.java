@@ -288,7 +288,7 @@ public class DeviceInfo {
         Display display = GameActivity.instance.getWindowManager().getDefaultDisplay();
         // On SDK 19 and above the real size is used, which includes areas under the system bars.
         // Below that, the display's width and height are used.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Point point = new Point();
             display.getRealSize(point);
             this.screenWidth = point.x;

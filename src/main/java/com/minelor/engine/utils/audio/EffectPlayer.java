@@ -2,6 +2,7 @@ package com.minelor.engine.utils.audio;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.minelor.engine.device.Logger;
@@ -35,7 +36,7 @@ public class EffectPlayer {
         this.soundIds = new HashMap<String, Integer>();
         this.lastPlayTimes = new HashMap<String, Long>();
         // Allows at most 10 concurrent streams on stream type 3, the music stream.
-        this.soundPool = new SoundPool(10, 3, 5);
+        this.soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
         this.leftVolume = 0.5f;
         this.rightVolume = 0.5f;
     }

@@ -26,7 +26,7 @@ class ApkInstallTimerTask extends TimerTask {
         Activity activity = GameActivity.instance;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
-        if(Build.VERSION.SDK_INT >=24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = new File(DeviceInfo.getCachePath(), installer.apkName);
             String s = "com.tapenjoy.cx2.fileprovider";
             Logger.logError("CommonUtils", "isFile = " + file.isFile());

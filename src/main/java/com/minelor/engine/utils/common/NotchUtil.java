@@ -67,7 +67,7 @@ public class NotchUtil {
         // Starts true, so below API 28 the device counts as notched. On newer versions a missing
         // decor view, null insets or an exception also keep it true.
         boolean ret = true;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 // Reads the game activity's window rather than the passed context. Root insets are
                 // null until the view is attached.

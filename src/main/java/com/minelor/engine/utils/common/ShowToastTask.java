@@ -12,6 +12,6 @@ final class ShowToastTask implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(GameActivity.instance, this.text, 0).show();
+        Toast.makeText(GameActivity.instance, this.text, Toast.LENGTH_SHORT).show();
     }
 }

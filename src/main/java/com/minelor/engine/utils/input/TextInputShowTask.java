@@ -1,5 +1,7 @@
 package com.minelor.engine.utils.input;
 
+import android.view.View;
+
 import com.minelor.engine.GameActivity;
 import com.minelor.engine.device.Logger;
 
@@ -20,7 +22,7 @@ class TextInputShowTask implements Runnable {
             TextInput.editText.setEnabled(true);
             TextInput.editText.setFocusableInTouchMode(true);
             TextInput.editText.requestFocus();
-            TextInput.editText.setVisibility(0);
+            TextInput.editText.setVisibility(View.VISIBLE);
             // Puts the caret after the last character, e.g. text "abc" gives selection 3.
             TextInput.editText.setSelection(TextInput.editText.getText().toString().length());
             GameActivity.instance.getRootLayout().invalidate();
