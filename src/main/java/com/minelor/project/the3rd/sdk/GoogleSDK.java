@@ -50,7 +50,7 @@ public class GoogleSDK  implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
     //google init
     @Override
-    public void onConnectionSuspended(int connectionHint) {
+    public void onConnectionSuspended(int cause) {
     }
 
     //google login
